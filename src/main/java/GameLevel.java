@@ -275,7 +275,7 @@ public class GameLevel {
             }
             //imgs and levelData loaded, now parsing terrain for later painting:
             parseTiles();
-            AckmanCanvas.isOpening = 1;
+            AckmanCanvas.chapterConfirm = 1;
         } catch (Exception e3) {
             e3.printStackTrace();
         }

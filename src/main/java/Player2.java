@@ -417,7 +417,7 @@ public class Player2 {
         	if (state[8] == 0) {
         		subState[6] = state[6] + offsets[0][2 * state[4]];
         		subState[7] = state[7] + offsets[0][2 * state[4] + 1]; 
-        		GameLevel.drawImageRegion(AckmanCanvas.frameCounts[subFrames[subState[ 3]][state[4]]], subState[6], subState[7], state[8],  20, g);
+        		GameLevel.drawImageRegion(AckmanCanvas.heroFrames[subFrames[subState[ 3]][state[4]]], subState[6], subState[7], state[8],  20, g);
         	}
         	else {
         		// When mirrored, the X offset is taken from the right edge, state[6] plus the
@@ -425,7 +425,7 @@ public class Player2 {
         		// - 27.
         		subState[6] = state[6] + (frameRects[animFrames[0][0]][2]) - offsets[0][2 * state[4]];
         		subState[7] = state[7] + offsets[0][2 * state[4] + 1]; 
-        		GameLevel.drawImageRegion(AckmanCanvas.frameCounts[subFrames[subState[ 3]][state[4]]], subState[6], subState[7], state[8],  24, g);
+        		GameLevel.drawImageRegion(AckmanCanvas.heroFrames[subFrames[subState[ 3]][state[4]]], subState[6], subState[7], state[8],  24, g);
         	}
         }
         // The weapon flips by weaponState[8], not by the body's state[8].
@@ -435,12 +435,12 @@ public class Player2 {
         		// weapon is drawn.
         		weaponState[6] = state[6] + offsets[2][2 * state[4]];
             	weaponState[7] = state[7] + offsets[2][2 * state[4] + 1]; 
-            	GameLevel.drawImageRegion(AckmanCanvas.frameCounts[subFrames[weaponState[ 3]][state[4]]], weaponState[6], weaponState[7], weaponState[8],  20, g);
+            	GameLevel.drawImageRegion(AckmanCanvas.heroFrames[subFrames[weaponState[ 3]][state[4]]], weaponState[6], weaponState[7], weaponState[8],  20, g);
         	}
         	else {
         		weaponState[6] = state[6] + (frameRects[animFrames[0][0]][2]) - offsets[2][2 * state[4]];
         		weaponState[7] = state[7] + offsets[2][2 * state[4] + 1]; 
-            	GameLevel.drawImageRegion(AckmanCanvas.frameCounts[subFrames[weaponState[ 3]][state[4]]], weaponState[6], weaponState[7], weaponState[8],  24, g);
+            	GameLevel.drawImageRegion(AckmanCanvas.heroFrames[subFrames[weaponState[ 3]][state[4]]], weaponState[6], weaponState[7], weaponState[8],  24, g);
         	}
         }
         // 帧下标只递增，不回绕
