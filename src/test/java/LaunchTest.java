@@ -18,8 +18,9 @@ public class LaunchTest {
 	public void paidLaunchShowsTheCanvasAndRunsFromTheLogo() throws Exception {
 		MidpHost.launch(true);
 		Ackman midlet = Ackman.instance;
-		for (int i = 0; i < 100 && midlet.display.getCurrent() == null; i++) Thread.sleep(20);
-		assertSame(midlet.gameCanvas, midlet.display.getCurrent());
 		assertEquals(AckmanCanvas.FLAG_LOGO, midlet.gameCanvas.state);
+		for (int i = 0; i < 100 && midlet.gameCanvas.state == AckmanCanvas.FLAG_LOGO; i++) Thread.sleep(20);
+		assertEquals(AckmanCanvas.FLAG_INTRO, midlet.gameCanvas.state);
+		assertSame(midlet.gameCanvas, midlet.display.getCurrent());
 	}
 }
