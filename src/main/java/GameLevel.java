@@ -1191,7 +1191,7 @@ public class GameLevel {
             if ((cellType4 & this.triggerFlag) == 0 && (cellType4 & this.bottomSolidFlag) != 0) {
                 // Push the head down to just below the blocking tile.
                 int corrected4 = (tileRow + 1) * tileHeight + scrollY;
-                int playerY2 = this.player.state[7];
+                int playerY2 = this.player.state[7] - AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getHeight();
                 if (playerY2 < corrected4) {
                     this.player.move(0, corrected4 - playerY2);
                 }
