@@ -58,4 +58,33 @@ public class Play {
 		until(canvas, AckmanCanvas.FLAG_BATTLE, 2000);
 		return canvas;
 	}
+
+	public static int[] hero(AckmanCanvas canvas) {
+		return canvas.game.player.state;
+	}
+
+	public static int worldX(AckmanCanvas canvas) {
+		return hero(canvas)[6] - GameLevel.scrollX;
+	}
+
+	/** Puts the hero on the floor at a column, with the camera where centerCamera keeps it. */
+	public static void place(AckmanCanvas canvas, int col) {
+		GameLevel.scrollX = Math.min(0, Math.max(176 - GameLevel.levelPixelWidth, 80 - col * 16));
+		hero(canvas)[6] = col * 16 + GameLevel.scrollX;
+		hero(canvas)[7] = 208;
+	}
+
+	public static void land(AckmanCanvas canvas) {
+		for (int i = 0; i < 60 && hero(canvas)[2] != 0; i++) Play.frames(canvas, 1);
+		if (hero(canvas)[2] != 0) throw new AssertionError("hero still in state " + hero(canvas)[2]);
+	}
+
+	/** From stage 1's battle to the battle of the given stage, through GameLevel.nextStage. */
+	public static AckmanCanvas stage(int stage) throws Exception {
+		AckmanCanvas canvas = battle();
+		while (canvas.game.stage < stage) canvas.game.nextStage();
+		until(canvas, AckmanCanvas.FLAG_BATTLE, 200);
+		if (!AckmanCanvas.dialogueActive) land(canvas);
+		return canvas;
+	}
 }
