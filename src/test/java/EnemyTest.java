@@ -1,0 +1,63 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(MidpHost.class)
+public class EnemyTest {
+
+	static int[] enemy(int key) {
+		for (int i = 0; i < GameLevel.enemyCount; i++) {
+			if (EnemySprites.sprites[i][16] == key) return EnemySprites.sprites[i];
+		}
+		return null;
+	}
+
+	/** Whether the enemy leaves the list within 10 frames; its tile may spawn it anew later. */
+	static boolean removed(AckmanCanvas canvas, int key) {
+		for (int i = 0; i < 10; i++) {
+			Play.frames(canvas, 1);
+			if (enemy(key) == null) return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void enemiesSpawnNearTheCameraWalkAndHurtTheHero() throws Exception {
+		AckmanCanvas canvas = Play.stage(1);
+		int[] hero = Play.hero(canvas);
+		assertNull(enemy(13030));
+		Play.place(canvas, 22);
+		Play.frames(canvas, 1);
+		int[] turtle = enemy(13030);
+		assertNotNull(turtle);
+		int x = turtle[6];
+		Play.frames(canvas, 10);
+		assertTrue(turtle[6] < x);
+		for (int i = 0; i < 200 && hero[13] == 4; i++) Play.frames(canvas, 1);
+		assertEquals(3, hero[13]);
+		assertEquals(1, hero[16] > 0 ? 1 : 0);
+	}
+
+	@Test
+	public void enemiesDieToAnAttackAndToABomb() throws Exception {
+		AckmanCanvas canvas = Play.stage(1);
+		int[] hero = Play.hero(canvas);
+		Play.place(canvas, 22);
+		Play.frames(canvas, 1);
+		int[] turtle = enemy(13030);
+		for (int i = 0; i < 200 && turtle[6] - Play.worldX(canvas) > 24; i++) Play.frames(canvas, 1);
+		Play.key(canvas, AckmanCanvas.KEY_5);
+		Play.frames(canvas, 3);
+		assertEquals(EnemySprites.FLAG_SCORE, turtle[2]);
+		assertTrue(removed(canvas, 13030));
+
+		Play.place(canvas, 27);
+		Play.frames(canvas, 1);
+		for (int i = 0; i < 100 && enemy(13036)[6] > 130 - GameLevel.scrollX; i++) Play.frames(canvas, 1);
+		Play.key(canvas, AckmanCanvas.KEY_0);
+		for (int i = 0; i < 20 && canvas.game.player.extraState[0] != 0; i++) Play.frames(canvas, 1);
+		assertEquals(EnemySprites.FLAG_SCORE, enemy(13036)[2]);
+		assertTrue(removed(canvas, 13036));
+	}
+}
