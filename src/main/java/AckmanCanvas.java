@@ -700,6 +700,7 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 
 	//释放内存
 	private void unloadResources() {
+		this.game.resetLevel();
 		this.game.tileSheet = null;
 		this.game = null;
 		bossFrames = null;

@@ -2260,8 +2260,8 @@ public class GameLevel {
     }
 
     /**
-     * Clears the entity tables, the dialogue counters (page index restarts at 1) and the map
-     * tables. Scroll, stage, frameSlots and images are left alone.
+     * Clears the entity tables, the dialogue flag and counters (page index restarts at 1) and the
+     * map tables. Scroll, stage, frameSlots and images are left alone.
      */
     public void resetLevel() {
         int i = 0;
@@ -2302,6 +2302,7 @@ public class GameLevel {
             }
         }
         debrisCount = 0;
+        AckmanCanvas.dialogueActive = false;
         AckmanCanvas.dialogueCharIndex = 0;
         AckmanCanvas.dialoguePageIndex = 1;
         AckmanCanvas.dialogueLineIndex = 0;
