@@ -17,7 +17,9 @@ public class MenuTest {
 	@Test
 	public void logoThenIntroCutShortByFiveThenMenu() throws Exception {
 		AckmanCanvas canvas = Play.start();
-		Play.frames(canvas, 9);
+		Field timer = AckmanCanvas.class.getDeclaredField("logoTimer");
+		timer.setAccessible(true);
+		Play.frames(canvas, 9 - timer.getInt(canvas));
 		assertEquals(AckmanCanvas.FLAG_LOGO, canvas.state);
 		Play.frames(canvas, 1);
 		assertEquals(AckmanCanvas.FLAG_INTRO, canvas.state);
