@@ -919,8 +919,6 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 				frameTick = 0;
 				damageRows = 0;
 				state = FLAG_MENU;
-				// resetLevel has to run before unloadResources, which sets game to null.
-				game.resetLevel();
 				unloadResources();				
 				try {
 					this.menuBackground = GameLevel.loadImage("/res/ackmanImg.bin", 14);
