@@ -66,11 +66,7 @@ public class MovesTest {
 		Play.land(canvas);
 		Play.place(canvas, 25);
 		Play.key(canvas, AckmanCanvas.KEY_UP);
-		int top = 208;
-		for (int i = 0; i < 20; i++) {
-			Play.frames(canvas, 1);
-			top = Math.min(top, Play.hero(canvas)[7]);
-		}
+		int top = Play.highestFeet(canvas, 20);
 		assertTrue("feet rose to " + top, top > 200 - 40);
 		Play.land(canvas);
 		assertEquals(208, Play.hero(canvas)[7]);

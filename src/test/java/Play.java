@@ -74,8 +74,18 @@ public class Play {
 		hero(canvas)[7] = 208;
 	}
 
+	/** Runs frames and returns the highest the hero's feet went (the least y). */
+	public static int highestFeet(AckmanCanvas canvas, int count) {
+		int top = hero(canvas)[7];
+		for (int i = 0; i < count; i++) {
+			frames(canvas, 1);
+			top = Math.min(top, hero(canvas)[7]);
+		}
+		return top;
+	}
+
 	public static void land(AckmanCanvas canvas) {
-		for (int i = 0; i < 60 && hero(canvas)[2] != 0; i++) Play.frames(canvas, 1);
+		for (int i = 0; i < 60 && hero(canvas)[2] != 0; i++) frames(canvas, 1);
 		if (hero(canvas)[2] != 0) throw new AssertionError("hero still in state " + hero(canvas)[2]);
 	}
 

@@ -42,9 +42,8 @@ public class StageTest {
 	public void walkingIntoTheExitFadesAndLoadsTheNextStage() throws Exception {
 		AckmanCanvas canvas = Play.battle();
 		GameLevel game = canvas.game;
-		GameLevel.scrollX = 176 - GameLevel.levelPixelWidth;
-		game.player.state[6] = 45 * 16 + GameLevel.scrollX - 40;
-		Play.frames(canvas, 10);
+		Play.place(canvas, 43);
+		Play.land(canvas);
 		canvas.keyPressed(AckmanCanvas.KEY_RIGHT);
 		Play.frames(canvas, 12);
 		assertTrue(AckmanCanvas.skipDialogue);

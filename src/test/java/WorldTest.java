@@ -52,11 +52,7 @@ public class WorldTest {
 		canvas.keyReleased(AckmanCanvas.KEY_RIGHT);
 		assertEquals(1, canvas.game.powerUps[0][2]);
 		assertTrue((hero[2] & 2048) != 0);
-		int top = 208;
-		for (int i = 0; i < 20; i++) {
-			Play.frames(canvas, 1);
-			top = Math.min(top, hero[7]);
-		}
+		int top = Play.highestFeet(canvas, 20);
 		assertTrue("feet rose to " + top, top < 208 - 40);
 	}
 
