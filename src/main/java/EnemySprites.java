@@ -1088,7 +1088,7 @@ public class EnemySprites
 							diveIndex = 0;
 							sprites[i][20] = 0;	
 							sprites[i][4] = 0;						
-							sprites[stage.enemyCount][22] = 15+game.randomInt(6);
+							sprites[i][22] = 15+game.randomInt(6);
 							sprites[i][21] ++;
 						} 
 					}

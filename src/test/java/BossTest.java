@@ -54,4 +54,25 @@ public class BossTest {
 			Play.until(canvas, AckmanCanvas.FLAG_BATTLE, 200);
 		}
 	}
+
+	@Test
+	public void dizzyRestsOnTheGroundAfterEachDive() throws Exception {
+		AckmanCanvas canvas = Play.stage(8);
+		talk(canvas);
+		int[] boss = EnemySprites.sprites[0];
+		// four dives, the flash rain (whose rest is short), then a dive and its landing
+		boolean rained = false;
+		for (int i = 0; i < 1000 && !(rained && boss[2] == EnemySprites.FLAG_FLASH && boss[21] == 1); i++) {
+			rained |= (boss[2] & EnemySprites.FLAG_FALL) != 0;
+			Play.hero(canvas)[13] = 4;
+			Play.frames(canvas, 1);
+		}
+		assertTrue(rained);
+		int rest = 0;
+		for (; rest < 100 && (boss[2] & EnemySprites.FLAG_BOSS) == 0; rest++) {
+			Play.hero(canvas)[13] = 4;
+			Play.frames(canvas, 1);
+		}
+		assertTrue("rested " + rest + " frames", rest > 15);
+	}
 }
