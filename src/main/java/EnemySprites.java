@@ -1666,7 +1666,7 @@ public class EnemySprites
 					// The enemy is pushed against its direction by speed - 1 px per frame (field
 					// 10 of -1 moves right), with field 12 as the vertical step.
 					addOffset(i, sprites[i][11] - 1, sprites[i][12]);
-					if (sprites[i][14] != 0 && tryMove(i, FLAG_ACTIVE) )
+					if (sprites[i][14] != 0 && tryMove(i, FLAG_ATTACK) )
 					{
 						sprites[i][4] = 0;
 					}
@@ -1719,7 +1719,7 @@ public class EnemySprites
 				else if ( (sprites[i][2] & FLAG_ATTACK) != 0 )
 				{
 					addOffset(i, sprites[i][11] - 1, sprites[i][12]);
-					if (sprites[i][14] != 0 && tryMove(i, FLAG_ACTIVE) )
+					if (sprites[i][14] != 0 && tryMove(i, FLAG_ATTACK) )
 					{
 						sprites[i][4] = 0;
 					}

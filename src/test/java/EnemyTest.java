@@ -60,4 +60,26 @@ public class EnemyTest {
 		assertEquals(EnemySprites.FLAG_SCORE, enemy(13036)[2]);
 		assertTrue(removed(canvas, 13036));
 	}
+
+	@Test
+	public void aFallingEnemyMovingRightStopsAtAWall() throws Exception {
+		AckmanCanvas canvas = Play.stage(1);
+		Play.place(canvas, 22);
+		Play.frames(canvas, 1);
+		int[] turtle = enemy(13030);
+		// falling, and knocked back while falling, toward stage 1's wall in column 21
+		int[][] states = {{EnemySprites.FLAG_HURT | EnemySprites.FLAG_ATTACK, 1}, {EnemySprites.FLAG_HURT | EnemySprites.FLAG_GROUND, -1}};
+		for (int[] state : states) {
+			turtle[2] = state[0];
+			turtle[10] = state[1];
+			turtle[6] = 21 * 16 - 21;
+			turtle[7] = 193;
+			turtle[11] = 4;
+			turtle[12] = 1;
+			for (int i = 0; i < 10; i++) {
+				Play.frames(canvas, 1);
+				assertTrue("x " + turtle[6], turtle[6] <= 21 * 16 - 18);
+			}
+		}
+	}
 }
