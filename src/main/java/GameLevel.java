@@ -2071,8 +2071,8 @@ public class GameLevel {
                                         }
                                     } else {
                                         EnemySprites.sprites[enemyCount][10] = -1;
+                                        EnemySprites.sprites[enemyCount][19] = enemySpawns[i15][9];
                                     }
-                                    EnemySprites.sprites[enemyCount][19] = enemySpawns[i15][9];
                                     break;
                                 }
                                 enemyCount++;

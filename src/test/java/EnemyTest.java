@@ -62,6 +62,28 @@ public class EnemyTest {
 	}
 
 	@Test
+	public void aPatrollerSpawnedLeftOfTheHeroTurnsAtItsPatrolEnd() throws Exception {
+		AckmanCanvas canvas = Play.stage(1);
+		int[][] spawns = canvas.game.enemySpawns;
+		for (int i = 0; i < spawns.length; i++) {
+			// a turtle that patrols: 30 frames a way, spawned 10 frames short of its right end
+			if (spawns[i][0] == 13030) spawns[i] = new int[] {13030, EnemySprites.FLAG_SCREEN_W, 1, 0, 1, 1, 0, 1, 30, 10};
+		}
+		Play.place(canvas, 40);
+		Play.frames(canvas, 1);
+		int[] turtle = enemy(13030);
+		assertEquals(1, turtle[10]);
+		int x = turtle[6];
+		int right = x;
+		for (int i = 0; i < 40; i++) {
+			Play.frames(canvas, 1);
+			right = Math.max(right, turtle[6]);
+		}
+		assertTrue("right end at x + " + (right - x), right - x < 10);
+		assertTrue(turtle[6] < x);
+	}
+
+	@Test
 	public void aFallingEnemyMovingRightStopsAtAWall() throws Exception {
 		AckmanCanvas canvas = Play.stage(1);
 		Play.place(canvas, 22);
