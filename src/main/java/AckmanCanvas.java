@@ -607,6 +607,9 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 								}
 
 							}
+							if (musicOn) {
+								stopMusic(endMusic);
+							}
 							this.frameTick = 0;
 							this.battleSelection = 0;
 							this.damageRows = 0;
@@ -919,6 +922,9 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 				frameTick = 0;
 				damageRows = 0;
 				state = FLAG_MENU;
+				if (musicOn) {
+					stopMusic(endMusic);
+				}
 				unloadResources();				
 				try {
 					this.menuBackground = GameLevel.loadImage("/res/ackmanImg.bin", 14);
@@ -1218,8 +1224,8 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 	            else 
 	            {
 					// Opening phase, steps 44 to 88: the game frame is painted and the remaining
-					// black shrinks by 4 px per step. The modulo restarts the width count, so at
-					// step 45 only 4 px of each row are uncovered.
+					// black shrinks by 4 px per step. Subtracting 44 restarts the width count, so at
+					// step 45 only 4 px of each row are uncovered, and at step 88 none is black.
 					int row = 0;
 
 	            	game.paint(g);
@@ -1227,11 +1233,11 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 		            {
 		                if (row % 2 == 0) 
 		                {
-		                    g.fillRect(columnWidth * (transitionColumn % (SCREEN_WIDTH / columnWidth)), rowHeight * row, SCREEN_WIDTH - columnWidth * (transitionColumn % (SCREEN_WIDTH / columnWidth)), rowHeight);
+		                    g.fillRect(columnWidth * (transitionColumn - SCREEN_WIDTH / columnWidth), rowHeight * row, SCREEN_WIDTH - columnWidth * (transitionColumn - SCREEN_WIDTH / columnWidth), rowHeight);
 		                } 
 		                else 
 		                {
-		                    g.fillRect(0, rowHeight * row, SCREEN_WIDTH - columnWidth * (transitionColumn % (SCREEN_WIDTH / columnWidth)), rowHeight);
+		                    g.fillRect(0, rowHeight * row, SCREEN_WIDTH - columnWidth * (transitionColumn - SCREEN_WIDTH / columnWidth), rowHeight);
 		                }
 		                row++;
 		            }
