@@ -744,7 +744,7 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 			if (logoTimer < 5) {
 				logoOffsetX = 0;
 			} else {
-				logoOffsetX = -176;
+				logoOffsetX = -SCREEN_WIDTH;
 			}
 			if (logoTimer == 1) {
 				loadHeroFrames();
@@ -766,7 +766,7 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 		} else if ((state & FLAG_INTRO) != 0) {
 			fillBackground(screenGraphics, 0);
 			screenGraphics.setFont(font);
-			screenGraphics.setClip(0, 35, 176, 150);
+			screenGraphics.setClip(0, 35, SCREEN_WIDTH, 150);
 			GameLevel.drawWrappedText(screenGraphics, 2, SCREEN_WIDTH / 2, 185, introScroll, lineHeight, introText, 0x00FFFFFF);
 			introScroll++;
 
@@ -816,7 +816,7 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 			} else {
 				screenGraphics.drawString("第三章  死亡沙漠的逃离", SCREEN_WIDTH / 2, 44, Graphics.TOP | Graphics.HCENTER);
 			}
-			screenGraphics.setClip(0, 64, 176, 68);
+			screenGraphics.setClip(0, 64, SCREEN_WIDTH, 68);
 			// charSprite stacks one 68 px band per chapter. The clip shows y 64 to 131, and the
 			// offset picks the band: stages 1 to 4 draw at 64, 5 to 8 at -4, and 9 and up at -72.
 			screenGraphics.drawImage(charSprite, 0, 64 - ((game.stage - 1) / 4) * 68, Graphics.TOP | Graphics.LEFT);
@@ -841,7 +841,7 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 			// Nothing else is painted in this branch, so the last game frame stays on screen. This
 			// 176x20 strip at y 186 is blended over it using the alpha byte set in the
 			// constructor.
-			screenGraphics.drawRGB(this.paletteBuffer, 0, 176, 0, 186, 176, 20, true);
+			screenGraphics.drawRGB(this.paletteBuffer, 0, SCREEN_WIDTH, 0, 186, SCREEN_WIDTH, 20, true);
 			drawMenuItem(screenGraphics, 6 + this.optionsSelection);
 		} else if ((state & FLAG_RESULT) != 0) {
 	        if(musicOn)

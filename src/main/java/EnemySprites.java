@@ -1921,9 +1921,9 @@ public class EnemySprites
 			sprites[i][7] < - 20 || 
 			sprites[i][7] > stage.levelPixelHeight  ||
 			sprites[i][6] < (-stage.scrollX - ( (3+stage.padCols)*stage.tileWidth) ) || 
-			sprites[i][6] > (-stage.scrollX + 176 + ((3+stage.padCols)*stage.tileWidth) ) ||
+			sprites[i][6] > (-stage.scrollX + AckmanCanvas.SCREEN_WIDTH + ((3+stage.padCols)*stage.tileWidth) ) ||
 			sprites[i][7] < (-stage.scrollY - ( (3+stage.padRows)*stage.tileHeight) ) || 
-			sprites[i][7] > (-stage.scrollY + 220 + ((3+stage.padRows)*stage.tileHeight) ))
+			sprites[i][7] > (-stage.scrollY + AckmanCanvas.SCREEN_HEIGHT + ((3+stage.padRows)*stage.tileHeight) ))
 			&& sprites[i][17] == 0
 			)
 		{

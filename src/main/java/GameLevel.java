@@ -103,8 +103,8 @@ public class GameLevel {
 
     public static int levelPixelWidth;
     public static int levelPixelHeight;
-    public int screenWidth = 176;
-    public int screenHeight = 220;
+    public int screenWidth = AckmanCanvas.SCREEN_WIDTH;
+    public int screenHeight = AckmanCanvas.SCREEN_HEIGHT;
 
 
     private int lastPowerBits = 0;
@@ -135,7 +135,7 @@ public class GameLevel {
     /**
      * Indexed by stage, which starts at 1; index 0 is unused.
      */
-    private int[] backgroundColors = {0, 4225216, 4225216, 4225216, 4225216, 24784, 24784, 24784, 24784, 51, 51, 51, 51, 51};
+    private int[] backgroundColors = {0, 0x4078C0, 0x4078C0, 0x4078C0, 0x4078C0, 0x0060D0, 0x0060D0, 0x0060D0, 0x0060D0, 0x000033, 0x000033, 0x000033, 0x000033, 0x000033};
     private Image groundImage;
 
     public GameLevel(AckmanCanvas game) {
@@ -144,7 +144,7 @@ public class GameLevel {
         // enemyManager is static, so each new GameLevel rebinds it for every instance.
         enemyManager = new EnemySprites(this, this.player, this.canvas);
         for (int i = 0; i < this.panelPixels.length; i++) {
-            this.panelPixels[i] = -1603901901;
+            this.panelPixels[i] = 0xA0666633;
         }
         for (int i = 0; i < this.iconPixels.length; i++) {
             this.iconPixels[i] = Integer.MIN_VALUE;
@@ -291,33 +291,33 @@ public class GameLevel {
         int i2;
         int i3;
         g.setColor(backgroundColors[this.stage]);
-        g.fillRect(0, 0, 176, 25);
+        g.fillRect(0, 0, AckmanCanvas.SCREEN_WIDTH, 25);
         // Ground layer moves at 1/10 of the scroll; % 176 keeps the offset within one screen
         // width. Anchor 36 is BOTTOM|LEFT at the screen bottom.
-        int i8 = (scrollX / 10) % 176;
+        int i8 = (scrollX / 10) % AckmanCanvas.SCREEN_WIDTH;
         for (int i9 = 0; i9 < 3; i9++) {
-            g.drawImage(this.groundImage, i8 + (i9 * 128), 220, 36);
+            g.drawImage(this.groundImage, i8 + (i9 * 128), AckmanCanvas.SCREEN_HEIGHT, AckmanCanvas.ANCHOR_BOTTOM_LEFT);
         }
         applyFrameSlots();
         drawTiles(g);
 
         for (int i10 = 0; i10 < this.moverCount; i10++) {
             // Culling keeps anything within 32 px of the screen, plus the object's own size.
-            if (this.movers[i10][3] > ((-scrollX) - 32) - this.movers[i10][5] && this.movers[i10][3] < (-scrollX) + 32 + 176 && this.movers[i10][4] > ((-scrollY) - 32) - this.movers[i10][6] && this.movers[i10][4] < (-scrollY) + 32 + 220) {
-                g.drawImage(AckmanCanvas.enemyFrames[this.movers[i10][15]], this.movers[i10][3] + scrollX, this.movers[i10][4] + scrollY, 20);
+            if (this.movers[i10][3] > ((-scrollX) - 32) - this.movers[i10][5] && this.movers[i10][3] < (-scrollX) + 32 + AckmanCanvas.SCREEN_WIDTH && this.movers[i10][4] > ((-scrollY) - 32) - this.movers[i10][6] && this.movers[i10][4] < (-scrollY) + 32 + AckmanCanvas.SCREEN_HEIGHT) {
+                g.drawImage(AckmanCanvas.enemyFrames[this.movers[i10][15]], this.movers[i10][3] + scrollX, this.movers[i10][4] + scrollY, AckmanCanvas.ANCHOR_TOP_LEFT);
             }
         }
         for (int i11 = 0; i11 < this.powerUpCount; i11++) {
-            if (this.powerUps[i11][3] > ((-scrollX) - 32) - 16 && this.powerUps[i11][3] < (-scrollX) + 32 + 176 && this.powerUps[i11][4] > ((-scrollY) - 32) - 16 && this.powerUps[i11][4] < (-scrollY) + 32 + 220) {
-                g.drawImage(AckmanCanvas.enemyFrames[this.powerUpFrames[this.powerUps[i11][5]]], this.powerUps[i11][3] + scrollX, this.powerUps[i11][4] + scrollY, 20);
+            if (this.powerUps[i11][3] > ((-scrollX) - 32) - 16 && this.powerUps[i11][3] < (-scrollX) + 32 + AckmanCanvas.SCREEN_WIDTH && this.powerUps[i11][4] > ((-scrollY) - 32) - 16 && this.powerUps[i11][4] < (-scrollY) + 32 + AckmanCanvas.SCREEN_HEIGHT) {
+                g.drawImage(AckmanCanvas.enemyFrames[this.powerUpFrames[this.powerUps[i11][5]]], this.powerUps[i11][3] + scrollX, this.powerUps[i11][4] + scrollY, AckmanCanvas.ANCHOR_TOP_LEFT);
             }
         }
 
-        g.setColor(AckmanCanvas.randomInt(2) == 0 ? 52479 : 16711680);
+        g.setColor(AckmanCanvas.randomInt(2) == 0 ? 0x00CCFF : 0xFF0000);
         for (int i12 = 0; i12 < this.pickupCount; i12++) {
-            if (this.pickups[i12][3] > (-scrollX) - 32 && this.pickups[i12][3] < (-scrollX) + 32 + 176 && this.pickups[i12][4] > (-scrollY) - 32 && this.pickups[i12][4] < (-scrollY) + 32 + 220) {
+            if (this.pickups[i12][3] > (-scrollX) - 32 && this.pickups[i12][3] < (-scrollX) + 32 + AckmanCanvas.SCREEN_WIDTH && this.pickups[i12][4] > (-scrollY) - 32 && this.pickups[i12][4] < (-scrollY) + 32 + AckmanCanvas.SCREEN_HEIGHT) {
                 // Attributes 33..39 give low nibbles 1..7, which select overlayFrames 2..8.
-                g.drawImage(AckmanCanvas.overlayFrames[1 + (this.pickups[i12][1] & 15)], this.pickups[i12][3] + scrollX, this.pickups[i12][4] + scrollY, 20);
+                g.drawImage(AckmanCanvas.overlayFrames[1 + (this.pickups[i12][1] & 15)], this.pickups[i12][3] + scrollX, this.pickups[i12][4] + scrollY, AckmanCanvas.ANCHOR_TOP_LEFT);
 
                 g.drawRoundRect((this.pickups[i12][3] + scrollX) - 2, (this.pickups[i12][4] + scrollY) - 2, 18, 17, 2, 2);
             }
@@ -329,7 +329,7 @@ public class GameLevel {
         // 45). After 17 the flash is off.
         if (flashPhase != 0) {
             int i13 = 1;
-            int i14 = 16777215;
+            int i14 = 0xFFFFFF;
             int i15 = -1;
             int i16 = 0;
             int i17 = 10;
@@ -349,7 +349,7 @@ public class GameLevel {
                         int i22 = (floorY + scrollY) + (i * ((i13 * (i19 + 1)) + i16));
                         int i23 = (floorY + scrollY) + (i * ((i13 * (i19 + 1)) + i16));
                         int i24 = i20 - i22 > 0 ? i20 - i22 : i22 - i20;
-                        int[] iArr = new int[176 * i24];
+                        int[] iArr = new int[AckmanCanvas.SCREEN_WIDTH * i24];
                         if (flashPhase > 10) {
                             i2 = 10;
                         } else {
@@ -357,25 +357,25 @@ public class GameLevel {
                         }
                         if (i19 < 5 * i2) {
 
-                            i14 = (((i2 - i19) * 25) << 24) + 16777215;
+                            i14 = (((i2 - i19) * 25) << 24) + 0xFFFFFF;
                         }
                         for (int i25 = 0; i25 < iArr.length; i25++) {
                             iArr[i25] = i14;
                         }
-                        g.drawRGB(iArr, 0, 176, 0, i20, 176, i24, true);
+                        g.drawRGB(iArr, 0, AckmanCanvas.SCREEN_WIDTH, 0, i20, AckmanCanvas.SCREEN_WIDTH, i24, true);
                     }
                 }
             } else {
                 if (flashPhase > 12) {
-                    i3 = ((255 - (42 * (flashPhase - 12))) << 24) + 16777215;
+                    i3 = ((255 - (42 * (flashPhase - 12))) << 24) + 0xFFFFFF;
                 } else {
-                    i3 = -218103809;
+                    i3 = 0xF2FFFFFF;
                 }
-                // 38720 = 176 * 220; frameBuffer must hold at least that many pixels.
-                for (int i26 = 0; i26 < 38720; i26++) {
+                // frameBuffer must hold at least a whole screen of pixels.
+                for (int i26 = 0; i26 < AckmanCanvas.SCREEN_WIDTH * AckmanCanvas.SCREEN_HEIGHT; i26++) {
                     AckmanCanvas.frameBuffer[i26] = i3;
                 }
-                g.drawRGB(AckmanCanvas.frameBuffer, 0, 176, 0, 0, 176, 220, true);
+                g.drawRGB(AckmanCanvas.frameBuffer, 0, AckmanCanvas.SCREEN_WIDTH, 0, 0, AckmanCanvas.SCREEN_WIDTH, AckmanCanvas.SCREEN_HEIGHT, true);
 
             }
             flashPhase++;
@@ -390,7 +390,7 @@ public class GameLevel {
                 if (EnemySprites.sprites[i27][1] == 74) {
                     // Bottom-centred (anchor 33), shifted by half the frame width to undo the
                     // spawn offset.
-                    drawImageRegion(AckmanCanvas.uiFrames[EnemySprites.SEQUENCES[5][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[5][EnemySprites.SEQUENCES[5][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], 33, g);
+                    drawImageRegion(AckmanCanvas.uiFrames[EnemySprites.SEQUENCES[5][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[5][EnemySprites.SEQUENCES[5][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
 
                     EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                     if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[5][EnemySprites.sprites[i27][3]].length - 1) {
@@ -399,7 +399,7 @@ public class GameLevel {
                 } else if (EnemySprites.sprites[i27][1] == 76) {
                     try {
 
-                        drawImageRegion(AckmanCanvas.hudFrames[EnemySprites.SEQUENCES[6][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[6][EnemySprites.SEQUENCES[6][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], 33, g);
+                        drawImageRegion(AckmanCanvas.hudFrames[EnemySprites.SEQUENCES[6][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[6][EnemySprites.SEQUENCES[6][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
                         //增加该索引对应的值
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[6][EnemySprites.sprites[i27][3]].length - 1) {
@@ -414,10 +414,10 @@ public class GameLevel {
                         e4.printStackTrace();
                     }
                 }
-            } else if (EnemySprites.sprites[i27][6] > ((-scrollX) - 32) - 50 && EnemySprites.sprites[i27][6] < (-scrollX) + 32 + 176 && EnemySprites.sprites[i27][7] > ((-scrollY) - 32) - 50 && EnemySprites.sprites[i27][7] < (-scrollY) + 32 + 220) {
+            } else if (EnemySprites.sprites[i27][6] > ((-scrollX) - 32) - 50 && EnemySprites.sprites[i27][6] < (-scrollX) + 32 + AckmanCanvas.SCREEN_WIDTH && EnemySprites.sprites[i27][7] > ((-scrollY) - 32) - 50 && EnemySprites.sprites[i27][7] < (-scrollY) + 32 + AckmanCanvas.SCREEN_HEIGHT) {
                 switch (EnemySprites.sprites[i27][1]) {
                     case 65:
-                        drawImageRegion(AckmanCanvas.mapTiles[EnemySprites.SEQUENCES[0][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[0][EnemySprites.SEQUENCES[0][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], 33, g);
+                        drawImageRegion(AckmanCanvas.mapTiles[EnemySprites.SEQUENCES[0][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[0][EnemySprites.SEQUENCES[0][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         //如果超出长度就重置为0
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[0][EnemySprites.sprites[i27][3]].length - 1) {
@@ -425,7 +425,7 @@ public class GameLevel {
                         }
                         break;
                     case 66:
-                        drawImageRegion(AckmanCanvas.mapTilesAlt[EnemySprites.SEQUENCES[1][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[1][EnemySprites.SEQUENCES[1][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], 33, g);
+                        drawImageRegion(AckmanCanvas.mapTilesAlt[EnemySprites.SEQUENCES[1][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[1][EnemySprites.SEQUENCES[1][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
 
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[1][EnemySprites.sprites[i27][3]].length - 1) {
@@ -433,7 +433,7 @@ public class GameLevel {
                         }
                         break;
                     case 67:
-                        drawImageRegion(AckmanCanvas.effectFrames[EnemySprites.SEQUENCES[2][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[2][EnemySprites.SEQUENCES[2][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], 33, g);
+                        drawImageRegion(AckmanCanvas.effectFrames[EnemySprites.SEQUENCES[2][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[2][EnemySprites.SEQUENCES[2][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
 
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[2][EnemySprites.sprites[i27][3]].length - 1) {
@@ -444,10 +444,10 @@ public class GameLevel {
                         if (EnemySprites.sprites[i27][8] == 0) {
                             // Type 68 ignores the frame width: unmirrored frames anchor
                             // BOTTOM|RIGHT (40) at x + 20, mirrored ones BOTTOM|LEFT (36) at x.
-                            drawImageRegion(AckmanCanvas.itemFrames[EnemySprites.SEQUENCES[3][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + 20, EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], 40, g);
+                            drawImageRegion(AckmanCanvas.itemFrames[EnemySprites.SEQUENCES[3][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + 20, EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_RIGHT, g);
 
                         } else {
-                            drawImageRegion(AckmanCanvas.itemFrames[EnemySprites.SEQUENCES[3][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX, EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], 36, g);
+                            drawImageRegion(AckmanCanvas.itemFrames[EnemySprites.SEQUENCES[3][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX, EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_LEFT, g);
                         }
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[3][EnemySprites.sprites[i27][3]].length - 1) {
@@ -455,7 +455,7 @@ public class GameLevel {
                         }
                         break;
                     case 69:
-                        drawImageRegion(AckmanCanvas.npcFrames[EnemySprites.SEQUENCES[4][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[4][EnemySprites.SEQUENCES[4][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], 33, g);
+                        drawImageRegion(AckmanCanvas.npcFrames[EnemySprites.SEQUENCES[4][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[4][EnemySprites.SEQUENCES[4][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[4][EnemySprites.sprites[i27][3]].length - 1) {
                             EnemySprites.sprites[i27][4] = 0;
@@ -594,9 +594,9 @@ public class GameLevel {
                 this.player.extraState[7] = this.player.extraState[7] + Player2.offsets[1][(2 * this.player.extraState[4]) + 1];
             }
             if (this.player.state[8] == 0) {
-                drawImageRegion(AckmanCanvas.heroFrames[Player2.subFrames[this.player.extraState[3]][this.player.extraState[4]]], this.player.extraState[6] + scrollX, this.player.extraState[7] + scrollY, this.player.state[8], 20, g);
+                drawImageRegion(AckmanCanvas.heroFrames[Player2.subFrames[this.player.extraState[3]][this.player.extraState[4]]], this.player.extraState[6] + scrollX, this.player.extraState[7] + scrollY, this.player.state[8], AckmanCanvas.ANCHOR_TOP_LEFT, g);
             } else {
-                drawImageRegion(AckmanCanvas.heroFrames[Player2.subFrames[this.player.extraState[3]][this.player.extraState[4]]], this.player.extraState[6] + scrollX, this.player.extraState[7] + scrollY, this.player.state[8], 24, g);
+                drawImageRegion(AckmanCanvas.heroFrames[Player2.subFrames[this.player.extraState[3]][this.player.extraState[4]]], this.player.extraState[6] + scrollX, this.player.extraState[7] + scrollY, this.player.state[8], AckmanCanvas.ANCHOR_TOP_RIGHT, g);
             }
             this.player.extraState[4] = this.player.extraState[4] + 1;
             // The bomb's life is the length of subFrames[1].
@@ -615,7 +615,7 @@ public class GameLevel {
                 // Only enemies inside the visible area take damage (10 px trimmed at the right and
                 // top).
                 for (int i28 = 0; i28 < enemyCount; i28++) {
-                    if (EnemySprites.sprites[i28][6] > ((-scrollX) + 0) && EnemySprites.sprites[i28][6] < (176 - scrollX) - 10 && EnemySprites.sprites[i28][7] > ((-scrollY) + 10) && EnemySprites.sprites[i28][7] < 220 - scrollY) {
+                    if (EnemySprites.sprites[i28][6] > ((-scrollX) + 0) && EnemySprites.sprites[i28][6] < (AckmanCanvas.SCREEN_WIDTH - scrollX) - 10 && EnemySprites.sprites[i28][7] > ((-scrollY) + 10) && EnemySprites.sprites[i28][7] < AckmanCanvas.SCREEN_HEIGHT - scrollY) {
                         boolean hit = false;
                         // 1048640 = 1048576 | 64; dying or already-hit enemies are skipped.
                         if ((EnemySprites.sprites[i28][2] & 1048640) == 0) {
@@ -672,7 +672,7 @@ public class GameLevel {
         if (this.player.weaponState[0] != 0 && this.player.weaponState[2] == 1) {
             // Flight frames alternate between subFrames[..][3] and [4] by the parity of the tick
             // counter.
-            drawImageRegion(AckmanCanvas.heroFrames[Player2.subFrames[this.player.weaponState[3]][(this.player.weaponState[4] % 2) + 3]], this.player.weaponState[6] + scrollX, this.player.weaponState[7] + scrollY, 0, 20, g);
+            drawImageRegion(AckmanCanvas.heroFrames[Player2.subFrames[this.player.weaponState[3]][(this.player.weaponState[4] % 2) + 3]], this.player.weaponState[6] + scrollX, this.player.weaponState[7] + scrollY, 0, AckmanCanvas.ANCHOR_TOP_LEFT, g);
             this.player.weaponState[4] = this.player.weaponState[4] + 1;
 
         }
@@ -685,72 +685,72 @@ public class GameLevel {
                 i29--;
             } else if (this.animations[i29][2] != 2) {
                 for (int i30 = 0; i30 < frameSequences[this.animations[i29][2]][this.animations[i29][3]].length; i30++) {
-                    drawImageRegion(AckmanCanvas.chapterTiles[frameSequences[this.animations[i29][2]][this.animations[i29][3]][i30]], this.animations[i29][0] + scrollX + spriteOffsets[this.animations[i29][2]][this.animations[i29][3]][2 * i30], this.animations[i29][1] + scrollY + spriteOffsets[this.animations[i29][2]][this.animations[i29][3]][(2 * i30) + 1], 0, 20, g);
+                    drawImageRegion(AckmanCanvas.chapterTiles[frameSequences[this.animations[i29][2]][this.animations[i29][3]][i30]], this.animations[i29][0] + scrollX + spriteOffsets[this.animations[i29][2]][this.animations[i29][3]][2 * i30], this.animations[i29][1] + scrollY + spriteOffsets[this.animations[i29][2]][this.animations[i29][3]][(2 * i30) + 1], 0, AckmanCanvas.ANCHOR_TOP_LEFT, g);
                 }
                 int[] iArr8 = this.animations[i29];
                 iArr8[3] = iArr8[3] + 1;
             } else {
                 // Type 2 has no spriteOffsets entry, so it draws one bottom-centred hudFrames
                 // frame.
-                drawImageRegion(AckmanCanvas.hudFrames[frameSequences[this.animations[i29][2]][this.animations[i29][3]][0]], this.animations[i29][0] + scrollX, this.animations[i29][1] + scrollY, 0, 33, g);
+                drawImageRegion(AckmanCanvas.hudFrames[frameSequences[this.animations[i29][2]][this.animations[i29][3]][0]], this.animations[i29][0] + scrollX, this.animations[i29][1] + scrollY, 0, AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
                 int[] iArr7 = this.animations[i29];
                 iArr7[3] = iArr7[3] + 1;
             }
         }
         for (int i31 = 0; i31 < debrisCount; i31++) {
             if (debris[i31][1] == 0) {
-                drawImageRegion(AckmanCanvas.hudFrames[5], debris[i31][3] + scrollX, debris[i31][4] + scrollY, 0, 33, g);
+                drawImageRegion(AckmanCanvas.hudFrames[5], debris[i31][3] + scrollX, debris[i31][4] + scrollY, 0, AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
 
             }
         }
         if (this.stage < 9) {
             g.setColor(0);
         } else {
-            g.setColor(16777215);
+            g.setColor(0xFFFFFF);
         }
-        g.drawImage(AckmanCanvas.overlayFrames[2], hudPositions[0], hudPositions[1], 20);
+        g.drawImage(AckmanCanvas.overlayFrames[2], hudPositions[0], hudPositions[1], AckmanCanvas.ANCHOR_TOP_LEFT);
 
-        g.drawString("x" + this.player.state[11], hudPositions[2], hudPositions[3], 20);
+        g.drawString("x" + this.player.state[11], hudPositions[2], hudPositions[3], AckmanCanvas.ANCHOR_TOP_LEFT);
 
-        g.setColor(13395456);
+        g.setColor(0xCC6600);
         // One outline per point of maximum health (state[12]), filled for current health
         // (state[13]), 6 px apart: with maximum 5 and current 3, outlines sit at x 39..63 and the
         // first three are filled.
         for (int i32 = 0; i32 < this.player.state[12]; i32++) {
-            g.drawImage(AckmanCanvas.overlayFrames[1], hudPositions[4] + (i32 * 6), hudPositions[5], 20);
+            g.drawImage(AckmanCanvas.overlayFrames[1], hudPositions[4] + (i32 * 6), hudPositions[5], AckmanCanvas.ANCHOR_TOP_LEFT);
 
             if (i32 < this.player.state[13]) {
                 g.fillRect(hudPositions[4] + (i32 * 6) + 1, hudPositions[5] + 1, 3, 10);
             }
         }
-        g.setColor(13421670);
+        g.setColor(0xCCCC66);
         if (this.player.state[10] == 0) {
-            g.drawImage(AckmanCanvas.overlayFrames[0], hudPositions[6], hudPositions[7], 20);
+            g.drawImage(AckmanCanvas.overlayFrames[0], hudPositions[6], hudPositions[7], AckmanCanvas.ANCHOR_TOP_LEFT);
         } else {
-            g.drawImage(AckmanCanvas.overlayFrames[3 + this.player.state[10]], hudPositions[6], hudPositions[7], 20);
+            g.drawImage(AckmanCanvas.overlayFrames[3 + this.player.state[10]], hudPositions[6], hudPositions[7], AckmanCanvas.ANCHOR_TOP_LEFT);
         }
         g.drawRoundRect(hudPositions[6], hudPositions[7], 14, 13, 2, 2);
-        g.drawImage(AckmanCanvas.overlayFrames[3], hudPositions[8], hudPositions[9], 20);
+        g.drawImage(AckmanCanvas.overlayFrames[3], hudPositions[8], hudPositions[9], AckmanCanvas.ANCHOR_TOP_LEFT);
         if (this.stage < 9) {
             g.setColor(0);
         } else {
-            g.setColor(16777215);
+            g.setColor(0xFFFFFF);
         }
-        g.drawString("x" + this.player.state[15], hudPositions[10], hudPositions[11], 20);
+        g.drawString("x" + this.player.state[15], hudPositions[10], hudPositions[11], AckmanCanvas.ANCHOR_TOP_LEFT);
         g.setColor(0);
         if (AckmanCanvas.dialogueActive) {
             try {
                 g.setFont(AckmanCanvas.font);
                 // 92 * 36 panel (3312 pixels) at (42, 155); processAlpha blends its alpha.
                 g.drawRGB(this.panelPixels, 0, 92, 42, 155, 92, 36, true);
-                g.drawImage(AckmanCanvas.cutsceneFrames[0], this.barY[0], this.slotY2[0], 20);
+                g.drawImage(AckmanCanvas.cutsceneFrames[0], this.barY[0], this.slotY2[0], AckmanCanvas.ANCHOR_TOP_LEFT);
                 if (this.stage == 4) {
-                    g.drawImage(AckmanCanvas.cutsceneFrames[3], this.slotX2[0], this.slotY2[0], 20);
+                    g.drawImage(AckmanCanvas.cutsceneFrames[3], this.slotX2[0], this.slotY2[0], AckmanCanvas.ANCHOR_TOP_LEFT);
                 } else if (this.stage == 8) {
-                    g.drawImage(AckmanCanvas.cutsceneFrames[4], this.slotX2[0], this.slotY2[0], 20);
+                    g.drawImage(AckmanCanvas.cutsceneFrames[4], this.slotX2[0], this.slotY2[0], AckmanCanvas.ANCHOR_TOP_LEFT);
                 }
-                g.drawImage(AckmanCanvas.uiImage, 4, this.slotY[0], 20);
-                drawWrappedText(g, 1, this.slotX[0] + 4, this.slotY[0] + 2, 2, 5, AckmanCanvas.dialogueScripts[this.stage - 1][AckmanCanvas.dialogueLineIndex][AckmanCanvas.dialoguePageIndex], 16777215);
+                g.drawImage(AckmanCanvas.uiImage, 4, this.slotY[0], AckmanCanvas.ANCHOR_TOP_LEFT);
+                drawWrappedText(g, 1, this.slotX[0] + 4, this.slotY[0] + 2, 2, 5, AckmanCanvas.dialogueScripts[this.stage - 1][AckmanCanvas.dialogueLineIndex][AckmanCanvas.dialoguePageIndex], 0xFFFFFF);
                 // Page index plus the line's leading number decides which portrait is dimmed: even
                 // dims the left (x 8), odd the right (x 136). Entry [0] must parse as an int; a
                 // failure is caught and ends dialogue drawing for that frame.
@@ -880,14 +880,14 @@ public class GameLevel {
 
     /**
      * Bit 1 of action is a press and bit 2 a release. Input is ignored while any of 0x1005c0 =
-     * 1048576 | 1024 | 256 | 128 | 64 is set. Each negative key code is paired with a digit code
-     * (48–57, the Canvas KEY_NUM values) and either one gives the same action.
+     * 1048576 | 1024 | 256 | 128 | 64 is set. Each arrow or fire key is paired with a digit key,
+     * and either one gives the same action.
      */
     public void handleKey(int action, int keyCode) {
         if ((this.player.state[2] & 0x1005c0) == 0) {
             if ((action & 1) != 0) {
-                if (keyCode != -4 && keyCode != 54) {
-                    if (keyCode == -3 || keyCode == 52) {
+                if (keyCode != AckmanCanvas.KEY_RIGHT && keyCode != AckmanCanvas.KEY_6) {
+                    if (keyCode == AckmanCanvas.KEY_LEFT || keyCode == AckmanCanvas.KEY_4) {
                         // state[8] is the drawRegion transform: 0 unmirrored, 2 mirrored
                         // (TRANS_MIRROR). Left sets bit 1 and mirrors; right sets bit 2. Walking
                         // (32) starts only when not airborne (4|8).
@@ -912,9 +912,9 @@ public class GameLevel {
                         this.player.state[2] |= 32;
                     }
                 }
-                if (keyCode != -1 && keyCode != 50) {
+                if (keyCode != AckmanCanvas.KEY_UP && keyCode != AckmanCanvas.KEY_2) {
                     // Down acts only from idle and replaces the whole state with 16.
-                    if ((keyCode == -2 || keyCode == 56) && this.player.state[2] == 0) {
+                    if ((keyCode == AckmanCanvas.KEY_DOWN || keyCode == AckmanCanvas.KEY_8) && this.player.state[2] == 0) {
                         this.player.state[4] = 0;
                         this.player.state[2] = 16;
                     }
@@ -931,7 +931,7 @@ public class GameLevel {
                 }
                 // Weapon 1 places subState at the offsets[0] pair for the current frame. Weapon 2
                 // arms weaponState toward the facing, with [10] = ±1.
-                if ((keyCode == -5 || keyCode == 53) && (this.player.state[2] & 64) == 0) {
+                if ((keyCode == AckmanCanvas.KEY_FIRE || keyCode == AckmanCanvas.KEY_5) && (this.player.state[2] & 64) == 0) {
                     this.player.state[4] = 0;
                     this.player.state[2] |= 64;
                     if (this.player.state[10] == 1) {
@@ -946,10 +946,10 @@ public class GameLevel {
                         this.player.weaponState[3] = 2;
                     }
                 }
-                // Keys 57 (right) and 55 (left) work only from walking or idle, and replace
+                // Keys 9 (right) and 7 (left) work only from walking or idle, and replace
                 // walking with bit 1024.
-                if ((keyCode == 57 || keyCode == 55) && ((this.player.state[2] & 32) != 0 || this.player.state[2] == 0)) {
-                    if (keyCode == 57) {
+                if ((keyCode == AckmanCanvas.KEY_9 || keyCode == AckmanCanvas.KEY_7) && ((this.player.state[2] & 32) != 0 || this.player.state[2] == 0)) {
+                    if (keyCode == AckmanCanvas.KEY_9) {
                         this.player.state[8] = 0;
                         this.player.state[2] &= -2;
                         this.player.state[2] |= 2;
@@ -964,8 +964,8 @@ public class GameLevel {
                     this.player.state[2] |= 1024;
                     this.player.state[4] = 0;
                 }
-                if ((keyCode == 49 || keyCode == 51) && ((this.player.state[2] & 32) != 0 || this.player.state[2] == 0)) {
-                    if (keyCode == 51) {
+                if ((keyCode == AckmanCanvas.KEY_1 || keyCode == AckmanCanvas.KEY_3) && ((this.player.state[2] & 32) != 0 || this.player.state[2] == 0)) {
+                    if (keyCode == AckmanCanvas.KEY_3) {
                         this.player.state[8] = 0;
                         this.player.state[2] &= -2;
                         this.player.state[2] |= 2;
@@ -983,7 +983,7 @@ public class GameLevel {
                 }
                 // A bomb needs state[15] > 0 and neither 64 nor 256 set (320). When thrown while
                 // walking, -4 clears both direction bits.
-                if (keyCode == 48 && (this.player.state[2] & 320) == 0 && this.player.state[15] > 0) {
+                if (keyCode == AckmanCanvas.KEY_0 && (this.player.state[2] & 320) == 0 && this.player.state[15] > 0) {
                     this.player.state[2] |= 256;
                     if ((this.player.state[2] & 32) != 0) {
                         this.player.state[2] &= -4;
@@ -997,8 +997,8 @@ public class GameLevel {
             // Releasing a direction stops it; on the ground it also ends walking and rewinds the
             // animation row.
             if ((action & 2) != 0) {
-                if (keyCode != -4 && keyCode != 54) {
-                    if (keyCode == -3 || keyCode == 52) {
+                if (keyCode != AckmanCanvas.KEY_RIGHT && keyCode != AckmanCanvas.KEY_6) {
+                    if (keyCode == AckmanCanvas.KEY_LEFT || keyCode == AckmanCanvas.KEY_4) {
                         this.player.state[2] &= -2;
                         this.player.state[4] = 0;
                         if ((this.player.state[2] & 12) == 0) {
@@ -1016,7 +1016,7 @@ public class GameLevel {
                         this.player.state[2] &= -33;
                     }
                 }
-                if ((keyCode == -2 || keyCode == 56) && (this.player.state[2] & 16) != 0) {
+                if ((keyCode == AckmanCanvas.KEY_DOWN || keyCode == AckmanCanvas.KEY_8) && (this.player.state[2] & 16) != 0) {
                     this.player.state[3] = 0;
                     this.player.state[4] = 0;
                     this.player.state[2] &= -17;
@@ -1071,7 +1071,7 @@ public class GameLevel {
                 currentX = startX;
             }
             // Restore the full-screen clip for later drawing.
-            g.setClip(0, 0, 176, 220);
+            g.setClip(0, 0, AckmanCanvas.SCREEN_WIDTH, AckmanCanvas.SCREEN_HEIGHT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1641,9 +1641,9 @@ public class GameLevel {
                 int[] iArr16 = this.player.state;
                 iArr16[11] = iArr16[11] - 1;
                 if (this.player.state[11] < 0) {
-                    this.canvas.state = 512;
+                    this.canvas.state = AckmanCanvas.FLAG_RESULT;
                 } else {
-                    this.canvas.state = 64;
+                    this.canvas.state = AckmanCanvas.FLAG_CHAPTER;
                     this.player.resetIdle();
                     resetLevel();
                     AckmanCanvas.dialogueLineIndex = 0;
@@ -1981,8 +1981,8 @@ public class GameLevel {
         // cols.
         int i6 = (i2 / tileHeight) - padRows;
         int i7 = (i / tileWidth) - padCols;
-        int i8 = 2 * padRows + 4 + 220 / tileHeight;
-        int i9 = 2 * padCols + 4 + 176 / tileWidth;
+        int i8 = 2 * padRows + 4 + AckmanCanvas.SCREEN_HEIGHT / tileHeight;
+        int i9 = 2 * padCols + 4 + AckmanCanvas.SCREEN_WIDTH / tileWidth;
         for (int i10 = 0; i10 < i8; i10++) {
             if (i6 + i10 >= 0 && i6 + i10 <= this.levelRows - 1) {
                 for (int i11 = 0; i11 < i9; i11++) {
@@ -2236,11 +2236,11 @@ public class GameLevel {
         int cameraRightEdge = 0;
         if (pX < this.leftMargin) {
             cameraMinX = this.leftMargin - pX;
-        } else if (pX > ((176 - this.leftMargin) - 20)) {
-            cameraMinX = ((176 - this.leftMargin) - pX) - 20;
+        } else if (pX > ((AckmanCanvas.SCREEN_WIDTH - this.leftMargin) - 20)) {
+            cameraMinX = ((AckmanCanvas.SCREEN_WIDTH - this.leftMargin) - pX) - 20;
         }
-        if (pY < (220 - this.bottomMargin) + 50) {
-            cameraRightEdge = ((220 - this.bottomMargin) + 50) - pY;
+        if (pY < (AckmanCanvas.SCREEN_HEIGHT - this.bottomMargin) + 50) {
+            cameraRightEdge = ((AckmanCanvas.SCREEN_HEIGHT - this.bottomMargin) + 50) - pY;
         } else if (pY > this.bottomMargin) {
             cameraRightEdge = this.bottomMargin - pY;
         }
@@ -2354,14 +2354,14 @@ public class GameLevel {
                 case 1:
                     for (int i3 = 0; i3 < height; i3++) {
                         if (textOffset + i3 <= textLines.size()) {
-                            g.drawString((String) textLines.elementAt(AckmanCanvas.dialogueCharIndex + i3), x, y + i3 * 15, 20);
+                            g.drawString((String) textLines.elementAt(AckmanCanvas.dialogueCharIndex + i3), x, y + i3 * 15, AckmanCanvas.ANCHOR_TOP_LEFT);
                         }
                     }
                     break;
                 case 2:
                     AckmanCanvas.dialogueCharIndex++;
                     for (int i4 = 0; i4 < textLines.size(); i4++) {
-                        g.drawString((String) textLines.elementAt(i4), x, y + i4 * 18 - AckmanCanvas.dialogueCharIndex, 17);
+                        g.drawString((String) textLines.elementAt(i4), x, y + i4 * 18 - AckmanCanvas.dialogueCharIndex, AckmanCanvas.ANCHOR_TOP_HCENTER);
                     }
                     break;
                 default:
@@ -2382,13 +2382,13 @@ public class GameLevel {
             AckmanCanvas.colorWhite = 0;
             AckmanCanvas.colorWhite += (25 * step) << 24;
         } else {
-            AckmanCanvas.colorWhite = -16777216;
+            AckmanCanvas.colorWhite = 0xFF000000;
             AckmanCanvas.colorWhite -= (25 * step) << 24;
         }
         for (int i = 0; i < AckmanCanvas.frameBuffer.length; i++) {
             AckmanCanvas.frameBuffer[i] = AckmanCanvas.colorWhite;
         }
-        g.drawRGB(AckmanCanvas.frameBuffer, 0, 176, 0, 0, 176, 220, true);
+        g.drawRGB(AckmanCanvas.frameBuffer, 0, AckmanCanvas.SCREEN_WIDTH, 0, 0, AckmanCanvas.SCREEN_WIDTH, AckmanCanvas.SCREEN_HEIGHT, true);
     }
 
     /**
@@ -2399,9 +2399,9 @@ public class GameLevel {
         this.stage++;
         if (this.stage == 12) {
             this.canvas.creditsImage = loadImage("/res/ackmanImg.bin", 2);
-            this.canvas.state = 1024;
+            this.canvas.state = AckmanCanvas.FLAG_CREDITS;
         } else {
-            this.canvas.state = 64;
+            this.canvas.state = AckmanCanvas.FLAG_CHAPTER;
             if (this.canvas.battleSelection == 2) {
                 this.player.resetAttack();
             } else {

@@ -68,7 +68,7 @@ public class InfoForm extends Form implements CommandListener {
         // Only the back command is handled; the blank command does nothing. The canvas state is
         // set to 4 before the canvas becomes current.
         if (c == backCommand) {
-            canvas.setState(4);
+            canvas.setState(AckmanCanvas.FLAG_MENU);
             display.setCurrent(canvas);
         }
     }
