@@ -1,37 +1,37 @@
 public class EnemySprites
 {
 /** tile flags */
-	private int FLAG_SOLID_A = 1;
+	private int topSolidFlag = 1;
 	/**
-	 * tryMove reads FLAG_SOLID_A as floor, FLAG_SOLID_B as a wall on the right probe and
-	 * FLAG_WALL_D as a wall on the left probe. A set FLAG_BLOCK_H disables all three tests.
+	 * tryMove reads topSolidFlag as floor, leftSolidFlag as a wall on the right probe and
+	 * rightSolidFlag as a wall on the left probe. A set triggerFlag disables all three tests.
 	 */
-	private int FLAG_SOLID_B = 1<<1;
-	private int FLAG_WALL_C = 1<<2;
-	private int FLAG_WALL_D = 1<<3;
-	private int FLAG_HIT_E = 1<<4;
-	private int FLAG_DEAD_F = 1<<5;
-	private int FLAG_BLOCK_G = 1<<6;
-	private int FLAG_BLOCK_H = 1<<7;
+	private int leftSolidFlag = 1<<1;
+	private int bottomSolidFlag = 1<<2;
+	private int rightSolidFlag = 1<<3;
+	private int hazardFlag = 1<<4;
+	private int pickupFlag = 1<<5;
+	private int enemyFlag = 1<<6;
+	private int triggerFlag = 1<<7;
 
 /** state flag values */
 	public static final int NONE = 0;
 	/**
-	 * These are bits in field 2, and several can be set at once. Their meaning depends on the
-	 * type: stepMovement treats FLAG_JUMP as walking on ground, FLAG_HURT as falling and
-	 * FLAG_RECOVER as a hop along WOBBLE_OFFSETS.
+	 * These are bits in field 2, and several can be set at once. FLAG_ATTACK is the type's own
+	 * attack (a jump, a shot, a launch, a boss's run or rain), FLAG_RISE a hop along
+	 * WOBBLE_OFFSETS, and FLAG_WAIT and FLAG_DIVE are boss phases.
 	 */
-	public static final int FLAG_ACTIVE = 1; //1<<0;
-	public static final int FLAG_ATTACK = 2; //1<<1;
-	public static final int FLAG_RECOVER = 4; //1<<2;
-	public static final int FLAG_HURT = 8; //1<<3;
-	public static final int FLAG_JUMP = 16; //1<<4;
-	public static final int FLAG_FALL = 32; //1<<5;
-	public static final int FLAG_GROUND = 64; //1<<6;
-	public static final int FLAG_SCREEN_W = 128; //1<<7;
-	public static final int FLAG_FLASH = 256; //1<<8;
-	public static final int FLAG_BOSS = 512; //1<<9;
-	public static final int FLAG_SCORE = 1048576; //1<<20;
+	public static final int FLAG_LEFT = 1; //1<<0;
+	public static final int FLAG_RIGHT = 2; //1<<1;
+	public static final int FLAG_RISE = 4; //1<<2;
+	public static final int FLAG_FALL = 8; //1<<3;
+	public static final int FLAG_WALK = 16; //1<<4;
+	public static final int FLAG_ATTACK = 32; //1<<5;
+	public static final int FLAG_HIT = 64; //1<<6;
+	public static final int FLAG_PATROL = 128; //1<<7;
+	public static final int FLAG_WAIT = 256; //1<<8;
+	public static final int FLAG_DIVE = 512; //1<<9;
+	public static final int FLAG_DYING = 1048576; //1<<20;
 	
 /** frame rectangles {x, y, w, h} per enemy type */
 	public static final int[][][] FRAME_DATA = {
@@ -187,7 +187,7 @@ public class EnemySprites
 		{
 			case 65: //Enemy (1) - Turtle Enemy (Left)
 			{
-				if ( (sprites[i][2] & (FLAG_GROUND | FLAG_SCORE)) == 0) // skip while already hit or dying
+				if ( (sprites[i][2] & (FLAG_HIT | FLAG_DYING)) == 0) // skip while already hit or dying
 				{
 					//check collision
 					int result = 0;
@@ -209,39 +209,39 @@ public class EnemySprites
 						player.state[13]-=1;   // player hit = lower health
 						// With health still above 0 the player's animation and flags are reset and
 						// the special is turned on with maxState 3. It then gets a facing bit
-						// (FLAG_ACTIVE for field 8 of 0, else FLAG_ATTACK), plus FLAG_RECOVER and
-						// FLAG_SCREEN_W. At 0 or below, only FLAG_SCORE is left.
+						// (Player2.LEFT for field 8 of 0, else Player2.RIGHT), plus Player2.JUMP and
+						// Player2.HURT. At 0 or below, only Player2.DYING is left.
 						if (player.state[13] > 0)
 						{
 							player.state[ 4] = 0;
 							player.state[ 2] = 0;	
 							player.state[16] = 1; // turn on special
 							player.maxState = 3;  // special timer
-							player.state[ 2] |= (player.state[8] == 0)? FLAG_ACTIVE: FLAG_ATTACK;			
-							player.state[ 2] |= FLAG_RECOVER;
-							player.state[ 2] |= FLAG_SCREEN_W;
+							player.state[ 2] |= (player.state[8] == 0)? Player2.LEFT: Player2.RIGHT;			
+							player.state[ 2] |= Player2.JUMP;
+							player.state[ 2] |= Player2.HURT;
 						}
 						else
 						{ 
 							player.state[ 4] = 0;
 							player.state[ 2] = 0;
-							player.state[ 2] |= FLAG_SCORE;
+							player.state[ 2] |= Player2.DYING;
 						}
 					}
-					// On any hit to the enemy, health below 1 starts the death hop (FLAG_SCORE
-					// with frame and counter 0). Otherwise FLAG_GROUND is set, and since collision
+					// On any hit to the enemy, health below 1 starts the death hop (FLAG_DYING
+					// with frame and counter 0). Otherwise FLAG_HIT is set, and since collision
 					// is skipped while it stays set, one hit is applied only once.
 					if (result == 1 || result == 2 || result == 3)
 					{
 						if (sprites[i][13] < 1)
 						{
-							sprites[i][2] = FLAG_SCORE;
+							sprites[i][2] = FLAG_DYING;
 							sprites[i][4] = 0;
 							sprites[i][20] = 0;				
 						}
 						else
 						{							
-							sprites[i][2] = FLAG_GROUND;
+							sprites[i][2] = FLAG_HIT;
 							sprites[i][4] = 0;						
 						}					
 					}
@@ -251,11 +251,11 @@ public class EnemySprites
 				checkBounds(i);
 				
 				// Sequence 0 is used while walking or falling, and sequence 1 for the death hop.
-				if ( (sprites[i][2] & (FLAG_HURT | FLAG_JUMP)) != 0 )
+				if ( (sprites[i][2] & (FLAG_FALL | FLAG_WALK)) != 0 )
 				{
 					sprites[i][3] = 0; 
 				}
-				else if ( (sprites[i][2] & FLAG_SCORE) != 0 )
+				else if ( (sprites[i][2] & FLAG_DYING) != 0 )
 				{
 					sprites[i][3] = 1; 
 				}
@@ -264,7 +264,7 @@ public class EnemySprites
 			}
 			case 66: //Enemy (1) - Turtle Enemy (Right)
 			{
-				if ( (sprites[i][2] & (FLAG_GROUND | FLAG_SCORE)) == 0) // skip while already hit or dying
+				if ( (sprites[i][2] & (FLAG_HIT | FLAG_DYING)) == 0) // skip while already hit or dying
 				{
 					//check collision
 					int result = 0;
@@ -290,28 +290,28 @@ public class EnemySprites
 							player.state[ 2] = 0;	
 							player.state[16] = 1; // turn on special
 							player.maxState = 3;  // special timer
-							player.state[ 2] |= (player.state[8] == 0)? FLAG_ACTIVE: FLAG_ATTACK;			
-							player.state[ 2] |= FLAG_RECOVER;
-							player.state[ 2] |= FLAG_SCREEN_W;
+							player.state[ 2] |= (player.state[8] == 0)? Player2.LEFT: Player2.RIGHT;			
+							player.state[ 2] |= Player2.JUMP;
+							player.state[ 2] |= Player2.HURT;
 						}
 						else
 						{ 
 							player.state[ 4] = 0;
 							player.state[ 2] = 0;
-							player.state[ 2] |= FLAG_SCORE;
+							player.state[ 2] |= Player2.DYING;
 						}
 					}
 					if (result == 1 || result == 2 || result == 3)
 					{
 						if (sprites[i][13] < 1)
 						{
-							sprites[i][2] = FLAG_SCORE;
+							sprites[i][2] = FLAG_DYING;
 							sprites[i][4] = 0;
 							sprites[i][20] = 0;				
 						}
 						else
 						{
-							sprites[i][2] = FLAG_GROUND;
+							sprites[i][2] = FLAG_HIT;
 							sprites[i][4] = 0;						
 						}
 					}
@@ -320,11 +320,11 @@ public class EnemySprites
 				stepMovement(i);
 				checkBounds(i);
 				
-				if ( (sprites[i][2] & (FLAG_HURT | FLAG_JUMP)) != 0 )
+				if ( (sprites[i][2] & (FLAG_FALL | FLAG_WALK)) != 0 )
 				{
 					sprites[i][3] = 0; 
 				}
-				else if ( (sprites[i][2] & FLAG_SCORE) != 0 )
+				else if ( (sprites[i][2] & FLAG_DYING) != 0 )
 				{
 					sprites[i][3] = 1; 
 				}
@@ -336,7 +336,7 @@ public class EnemySprites
 				// ends this slot's update for the frame.
 				try
 				{
-					if ( (sprites[i][2] & (FLAG_GROUND | FLAG_SCORE)) == 0) // skip while already hit or dying
+					if ( (sprites[i][2] & (FLAG_HIT | FLAG_DYING)) == 0) // skip while already hit or dying
 					{
 						//check collision
 						int result = 0;
@@ -351,9 +351,9 @@ public class EnemySprites
 						}
 						else if (result == 3)
 						{	
-							// While airborne (FLAG_FALL), a special-attack contact hurts the
+							// While airborne (FLAG_ATTACK), a special-attack contact hurts the
 							// player instead of the frog.
-							if ((sprites[i][2] & FLAG_FALL) != 0)
+							if ((sprites[i][2] & FLAG_ATTACK) != 0)
 							{
 								result = 4;   // frog is in the air
 							}
@@ -369,38 +369,38 @@ public class EnemySprites
 								player.state[ 2] = 0;	
 								player.state[16] = 1; // turn on special
 								player.maxState = 3;  // special timer
-								player.state[ 2] |= (player.state[8] == 0)? FLAG_ACTIVE: FLAG_ATTACK;			
-								player.state[ 2] |= FLAG_RECOVER;
-								player.state[ 2] |= FLAG_SCREEN_W;
+								player.state[ 2] |= (player.state[8] == 0)? Player2.LEFT: Player2.RIGHT;			
+								player.state[ 2] |= Player2.JUMP;
+								player.state[ 2] |= Player2.HURT;
 							}
 							else
 							{
 								player.state[ 4] = 0;
 								player.state[ 2] = 0;
-								player.state[ 2] |= FLAG_SCORE;
+								player.state[ 2] |= Player2.DYING;
 							}
 						}					
 						if (result == 1 || result == 2 || result == 3)
 						{ 
 							if (sprites[i][13] < 1)
 							{
-								sprites[i][2] = FLAG_SCORE;
+								sprites[i][2] = FLAG_DYING;
 								sprites[i][4] = 0;
 								sprites[i][20] = 0;
 							}
 							else
 							{
-								// When hit but alive, FLAG_GROUND | FLAG_RECOVER makes
+								// When hit but alive, FLAG_HIT | FLAG_RISE makes
 								// stepMovement hop the enemy back along WOBBLE_OFFSETS from index
-								// 4. It then falls with FLAG_HURT until it lands.
-								sprites[i][2] = FLAG_GROUND | FLAG_RECOVER; 
+								// 4. It then falls with FLAG_FALL until it lands.
+								sprites[i][2] = FLAG_HIT | FLAG_RISE; 
 								sprites[i][20] = 4;
 								sprites[i][4] = 0;	
 								sprites[i][21] = 0;
 							}					
 						}
 					}
-					if ( (sprites[i][2] & FLAG_JUMP) != 0 )
+					if ( (sprites[i][2] & FLAG_WALK) != 0 )
 					{
 						// jump when the player is close enough
 						int enemyX = sprites[i][6] + (FRAME_DATA[2][SEQUENCES[2][sprites[i][3]][sprites[i][4]]][2] >> 1);
@@ -414,8 +414,8 @@ public class EnemySprites
 							sprites[i][21] == 0 && game.randomInt(sprites[i][15]+1) != 0
 							)
 						{
-							sprites[i][2] &= ~FLAG_JUMP;
-							sprites[i][2] |= FLAG_FALL;
+							sprites[i][2] &= ~FLAG_WALK;
+							sprites[i][2] |= FLAG_ATTACK;
 							sprites[i][4] = 0;
 							sprites[i][11] = 4;   // jump speed
 							// Field 20 counts down the airborne run. A value of 6 gives 7 moves (6
@@ -424,26 +424,26 @@ public class EnemySprites
 						}
 					}
 					
-					if ( (sprites[i][2] & FLAG_FALL) != 0  )
+					if ( (sprites[i][2] & FLAG_ATTACK) != 0  )
 					{
-						if ( (sprites[i][2] & FLAG_ACTIVE) != 0 )
+						if ( (sprites[i][2] & FLAG_LEFT) != 0 )
 						{
-							// FLAG_ACTIVE moves left and FLAG_ATTACK moves right; a blocked side
+							// FLAG_LEFT moves left and FLAG_RIGHT moves right; a blocked side
 							// flips the direction mid-jump.
 							addOffset(i, -sprites[i][11], 0);
-							if ( tryMove(i, FLAG_ACTIVE) )
+							if ( tryMove(i, FLAG_LEFT) )
 							{
-								sprites[i][2] &= ~FLAG_ACTIVE;	
-								sprites[i][2] |= FLAG_ATTACK;
+								sprites[i][2] &= ~FLAG_LEFT;	
+								sprites[i][2] |= FLAG_RIGHT;
 							}
 						}
-						else if ( (sprites[i][2] & FLAG_ATTACK) != 0 )
+						else if ( (sprites[i][2] & FLAG_RIGHT) != 0 )
 						{
 							addOffset(i, sprites[i][11], 0);
-							if ( tryMove(i, FLAG_ATTACK) )
+							if ( tryMove(i, FLAG_RIGHT) )
 							{
-								sprites[i][2] &= ~FLAG_ATTACK;	
-								sprites[i][2] |= FLAG_ACTIVE;
+								sprites[i][2] &= ~FLAG_RIGHT;	
+								sprites[i][2] |= FLAG_LEFT;
 							}
 						}
 						
@@ -451,11 +451,11 @@ public class EnemySprites
 						if (sprites[i][20] < 0)
 						{
 							sprites[i][20] = 0;
-							// When the run ends, speed drops to 2, FLAG_HURT (falling) is set, and
+							// When the run ends, speed drops to 2, FLAG_FALL (falling) is set, and
 							// field 21 = 1 holds off the next jump.
 							sprites[i][11] = 2;   // fall speed
-							sprites[i][2] &= ~FLAG_FALL;	
-							sprites[i][2] |= FLAG_HURT;
+							sprites[i][2] &= ~FLAG_ATTACK;	
+							sprites[i][2] |= FLAG_FALL;
 							sprites[i][21] = 1;
 						}						
 					}
@@ -463,15 +463,15 @@ public class EnemySprites
 					stepMovement(i);
 					checkBounds(i);
 					
-					if ( (sprites[i][2] & (FLAG_FALL)) != 0  )
+					if ( (sprites[i][2] & (FLAG_ATTACK)) != 0  )
 					{
 						sprites[i][3] = 1; 
 					}
-					else if ( (sprites[i][2] & (FLAG_HURT | FLAG_JUMP)) != 0 )
+					else if ( (sprites[i][2] & (FLAG_FALL | FLAG_WALK)) != 0 )
 					{
 						sprites[i][3] = 0; 
 					}
-					else if ( (sprites[i][2] & (FLAG_GROUND | FLAG_SCORE)) != 0 )
+					else if ( (sprites[i][2] & (FLAG_HIT | FLAG_DYING)) != 0 )
 					{
 						sprites[i][3] = 2; 
 					}
@@ -485,7 +485,7 @@ public class EnemySprites
 			}
 			case 68: //Enemy (3) - Robot Gun Turret (left/right)
 			{
-				if ( (sprites[i][2] & (FLAG_GROUND | FLAG_SCORE)) == 0) // skip while already hit or dying
+				if ( (sprites[i][2] & (FLAG_HIT | FLAG_DYING)) == 0) // skip while already hit or dying
 				{
 					//check collision
 					int result = 0;
@@ -504,8 +504,8 @@ public class EnemySprites
 					else if (result == 2)
 					{
 						// A sub-weapon hit is ignored when turret and player share field 8 while
-						// the turret is not firing (FLAG_FALL).
-						if (sprites[i][8] - player.state[8] == 0 && (sprites[i][2] & FLAG_FALL) == 0)
+						// the turret is not firing (FLAG_ATTACK).
+						if (sprites[i][8] - player.state[8] == 0 && (sprites[i][2] & FLAG_ATTACK) == 0)
 						{
 							result = 0;
 						}
@@ -514,7 +514,7 @@ public class EnemySprites
 					}
 					else if (result == 3)
 					{	
-						if (sprites[i][8] - player.state[8] == 0 && (sprites[i][2] & FLAG_FALL) == 0)
+						if (sprites[i][8] - player.state[8] == 0 && (sprites[i][2] & FLAG_ATTACK) == 0)
 						{
 							result = 0;
 						}
@@ -534,49 +534,49 @@ public class EnemySprites
 							player.state[ 2] = 0;	
 							player.state[16] = 1; // turn on special
 							player.maxState = 3;  // special timer
-							player.state[ 2] |= (player.state[8] == 0)? FLAG_ACTIVE: FLAG_ATTACK;			
-							player.state[ 2] |= FLAG_RECOVER;
-							player.state[ 2] |= FLAG_SCREEN_W;
+							player.state[ 2] |= (player.state[8] == 0)? Player2.LEFT: Player2.RIGHT;			
+							player.state[ 2] |= Player2.JUMP;
+							player.state[ 2] |= Player2.HURT;
 						}
 						else
 						{
 							player.state[ 4] = 0;
 							player.state[ 2] = 0;
-							player.state[ 2] |= FLAG_SCORE;
+							player.state[ 2] |= Player2.DYING;
 						}
 					}
 					if (result == 1 || result == 2 || result == 3)
 					{ 
 						if (sprites[i][13] < 1)
 						{
-							sprites[i][2] = FLAG_SCORE;
+							sprites[i][2] = FLAG_DYING;
 							sprites[i][4] = 0;
 							sprites[i][20] = 0;								
 						}
 						else
 						{
-							// The same knockback as the frog: FLAG_GROUND | FLAG_RECOVER with
+							// The same knockback as the frog: FLAG_HIT | FLAG_RISE with
 							// WOBBLE_OFFSETS starting at index 4.
-							sprites[i][2] = FLAG_GROUND; 
-							sprites[i][2] |= FLAG_RECOVER;
+							sprites[i][2] = FLAG_HIT; 
+							sprites[i][2] |= FLAG_RISE;
 							sprites[i][20] = 4;
 							sprites[i][4] = 0;
 						}					
 					}
 				}
 				
-				if ( (sprites[i][2] & (FLAG_FALL)) != 0  )
+				if ( (sprites[i][2] & (FLAG_ATTACK)) != 0  )
 				{
 					// Firing ends whenever the frame index reads 0, and the turret returns to idle
-					// (FLAG_JUMP).
+					// (FLAG_WALK).
 					if (sprites[i][4] == 0)
 					{
-						sprites[i][2] &= ~FLAG_FALL;	
-						sprites[i][2] |= FLAG_JUMP;
+						sprites[i][2] &= ~FLAG_ATTACK;	
+						sprites[i][2] |= FLAG_WALK;
 						sprites[i][4] = 0;		
 					}
 				}
-				else if ( (sprites[i][2] & (FLAG_JUMP)) != 0  )
+				else if ( (sprites[i][2] & (FLAG_WALK)) != 0  )
 				{
 					// switch to firing after a random wait
 					if ( sprites[i][20] + (game.random.nextInt() & 1) > 12 )
@@ -585,8 +585,8 @@ public class EnemySprites
 						// starts at count 12 or 13. nextInt() & 1 is 0 or 1 even for negative
 						// values.
 						sprites[i][20] = 0;
-						sprites[i][2] &= ~ FLAG_JUMP;
-						sprites[i][2] |= FLAG_FALL;
+						sprites[i][2] &= ~ FLAG_WALK;
+						sprites[i][2] |= FLAG_ATTACK;
 						sprites[i][4] = 0;
 					}
 					else
@@ -597,15 +597,15 @@ public class EnemySprites
 				
 				stepMovement(i);
 				
-				if ( (sprites[i][2] & (FLAG_FALL)) != 0  )
+				if ( (sprites[i][2] & (FLAG_ATTACK)) != 0  )
 				{
 					sprites[i][3] = 1; 
 				}
-				else if ( (sprites[i][2] & (FLAG_HURT | FLAG_JUMP)) != 0 )
+				else if ( (sprites[i][2] & (FLAG_FALL | FLAG_WALK)) != 0 )
 				{
 					sprites[i][3] = 0; 
 				}
-				else if ( (sprites[i][2] & (FLAG_GROUND | FLAG_SCORE)) != 0 )
+				else if ( (sprites[i][2] & (FLAG_HIT | FLAG_DYING)) != 0 )
 				{
 					sprites[i][3] = 2; 
 				}
@@ -613,9 +613,9 @@ public class EnemySprites
 			}
 			case 69: //Enemy (4) - Robot Soldier Block Enemy (left/right)
 			{
-				if ( (sprites[i][2] & (FLAG_SCREEN_W)) != 0  )
+				if ( (sprites[i][2] & (FLAG_PATROL)) != 0  )
 				{
-					// While hovering (FLAG_SCREEN_W), the frame index drives the bob: frame 2
+					// While hovering (FLAG_PATROL), the frame index drives the bob: frame 2
 					// rises 2 px and frame 4 drops 10 px.
 					if (sprites[i][4] == 2)
 					{
@@ -634,10 +634,10 @@ public class EnemySprites
 						)
 					{
 						//launch
-						sprites[i][2] &= ~ FLAG_SCREEN_W;
+						sprites[i][2] &= ~ FLAG_PATROL;
 						// Launch happens only within 80 px and not closer than 65 px, and only
 						// while field 15 is 10.
-						sprites[i][2] |= FLAG_FALL;
+						sprites[i][2] |= FLAG_ATTACK;
 						// The target goes in fields 18 and 19: the player centre, 10 px above its
 						// feet, in view space. Field 15 becomes 1, and nothing here sets it back
 						// to 10, so this enemy launches once.
@@ -649,9 +649,9 @@ public class EnemySprites
 					}
 				}
 				
-				if ( (sprites[i][2] & FLAG_SCREEN_W) != 0 )
+				if ( (sprites[i][2] & FLAG_PATROL) != 0 )
 					addOffset(i, (sprites[i][10]) * sprites[i][11], sprites[i][12]);
-				else if ( (sprites[i][2] & FLAG_FALL) != 0 )
+				else if ( (sprites[i][2] & FLAG_ATTACK) != 0 )
 				{	
 					if (sprites[i][15] == 9)
 					{
@@ -674,8 +674,8 @@ public class EnemySprites
 							sprites[i][11] = (sprites[i][6] < sprites[i][18])? 4: 2;    
 							if (factor == -1)
 							{
-								sprites[i][2] &= ~ FLAG_FALL;
-								sprites[i][2] |= FLAG_SCREEN_W;
+								sprites[i][2] &= ~ FLAG_ATTACK;
+								sprites[i][2] |= FLAG_PATROL;
 								sprites[i][12] = -3;   //make enemy rebound upwards if advanced too far
 								sprites[i][4] = 0;								
 							}
@@ -686,8 +686,8 @@ public class EnemySprites
 							sprites[i][11] = (sprites[i][6] > sprites[i][18])? 4: 2;	
 							if (factor == -1)
 							{
-								sprites[i][2] &= ~ FLAG_FALL;
-								sprites[i][2] |= FLAG_SCREEN_W;
+								sprites[i][2] &= ~ FLAG_ATTACK;
+								sprites[i][2] |= FLAG_PATROL;
 								sprites[i][12] = -3;   //make enemy rebound upwards if advanced too far							
 								sprites[i][4] = 0;								
 							}							
@@ -703,12 +703,12 @@ public class EnemySprites
 					}
 				}
 				
-				if ( (sprites[i][2] & FLAG_FALL) != 0 )
+				if ( (sprites[i][2] & FLAG_ATTACK) != 0 )
 				{
 					// check contact with the player
 					int result = 0;
 					result  = findCollision(i, 4);
-					// Only contact while launched (FLAG_FALL) hurts the player. Weapon and
+					// Only contact while launched (FLAG_ATTACK) hurts the player. Weapon and
 					// sub-weapon results 1 and 2 have no effect on this type.
 					if (result == 3 || result == 4)
 					{
@@ -719,25 +719,25 @@ public class EnemySprites
 							player.state[ 2] = 0;	
 							player.state[16] = 1; // turn on special
 							player.maxState = 3;  // special timer
-							player.state[ 2] |= (player.state[8] == 0)? FLAG_ACTIVE: FLAG_ATTACK;			
-							player.state[ 2] |= FLAG_RECOVER;
-							player.state[ 2] |= FLAG_SCREEN_W;
+							player.state[ 2] |= (player.state[8] == 0)? Player2.LEFT: Player2.RIGHT;			
+							player.state[ 2] |= Player2.JUMP;
+							player.state[ 2] |= Player2.HURT;
 						}
 						else
 						{
 							player.state[ 4] = 0;
 							player.state[ 2] = 0;
-							player.state[ 2] |= FLAG_SCORE;
+							player.state[ 2] |= Player2.DYING;
 						}
 					}
 				}				
 				
 				checkBounds(i);
-				if ( (sprites[i][2] & (FLAG_SCREEN_W)) != 0  )
+				if ( (sprites[i][2] & (FLAG_PATROL)) != 0  )
 				{
 					sprites[i][3] = 0; 
 				}
-				else if ( (sprites[i][2] & (FLAG_FALL)) != 0  )
+				else if ( (sprites[i][2] & (FLAG_ATTACK)) != 0  )
 				{
 					sprites[i][3] = 1; 
 				}
@@ -746,7 +746,7 @@ public class EnemySprites
 			}
 			case 74: //Enemy (6) - Mixmix Robot (Going Left/Right)
 			{
-				if ( (sprites[i][2] & (FLAG_FLASH)) != 0  )
+				if ( (sprites[i][2] & (FLAG_WAIT)) != 0  )
 				{
 					// The turn happens three frames before the end of the waiting sequence (frame
 					// 11 of 14). It is skipped when randomInt(4) returns 0.
@@ -772,13 +772,13 @@ public class EnemySprites
 					{
 						// The last frame of the wait ends it, and the dive run starts with a new
 						// length in bossPhaseFrames.
-						sprites[i][2] &= ~FLAG_FLASH;	
-						sprites[i][2] |= (FLAG_FALL);
+						sprites[i][2] &= ~FLAG_WAIT;	
+						sprites[i][2] |= (FLAG_ATTACK);
 						sprites[i][4] = 0;	
 						bossPhaseFrames = 33 + (game.randomInt(10));
 					}
 				}
-				else if ( (sprites[i][2] & (FLAG_GROUND)) != 0  )
+				else if ( (sprites[i][2] & (FLAG_HIT)) != 0  )
 				{
 					// Knockback replays arc steps from field 20 = 1 (set on the hit) through 11
 					// with 2 px added to each: 21 + 22 = 43 px across. It then snaps to y 208 and
@@ -808,7 +808,7 @@ public class EnemySprites
 						sprites[i][20] = 0;
 						sprites[i][4] = 0;	
 						sprites[i][2] = 0;
-						sprites[i][2] |= (FLAG_FALL);
+						sprites[i][2] |= (FLAG_ATTACK);
 						//face the player
 						if ( (player.state[6] + (Player2.frameRects[Player2.animFrames[player.state[ 3]][player.state[ 4]]][2] >> 1))-stage.scrollX < (sprites[i][6]+23) )
 						{
@@ -823,7 +823,7 @@ public class EnemySprites
 						bossPhaseFrames = 33 + (game.randomInt(10));						
 					}
 				}
-				else if ( (sprites[i][2] & (FLAG_FALL)) != 0  )
+				else if ( (sprites[i][2] & (FLAG_ATTACK)) != 0  )
 				{
 					// The first 13 frames follow the arc: 25 px across, with y offsets summing to
 					// 0, so the boss returns to its start height. After that it runs flat at 8 px
@@ -866,8 +866,8 @@ public class EnemySprites
 					// run then ends and waiting starts.
 					if (sprites[i][20] == bossPhaseFrames)
 					{
-						sprites[i][2] &= ~FLAG_FALL;	
-						sprites[i][2] |= (FLAG_FLASH);
+						sprites[i][2] &= ~FLAG_ATTACK;	
+						sprites[i][2] |= (FLAG_WAIT);
 						sprites[i][4] = 0;	
 						sprites[i][20] = 0;
 					}
@@ -877,7 +877,7 @@ public class EnemySprites
 					}
 				}
 				
-				if ( (sprites[i][2] & FLAG_FALL) != 0 || (sprites[i][2] & FLAG_FLASH) != 0  )
+				if ( (sprites[i][2] & FLAG_ATTACK) != 0 || (sprites[i][2] & FLAG_WAIT) != 0  )
 				{
 					//check for collision
 					int result = 0;
@@ -888,7 +888,7 @@ public class EnemySprites
 					}
 					// While diving the boss cannot be hurt. Any contact, weapon hits included,
 					// hurts the player and becomes result 4.
-					if ( (sprites[i][2] & FLAG_FALL) != 0 )
+					if ( (sprites[i][2] & FLAG_ATTACK) != 0 )
 					{
 						if (result != 0)
 						{
@@ -899,20 +899,20 @@ public class EnemySprites
 								player.state[ 2] = 0;	
 								player.state[16] = 1; // turn on special
 								player.maxState = 3;  // special timer
-								player.state[ 2] |= (player.state[8] == 0)? FLAG_ACTIVE: FLAG_ATTACK;			
-								player.state[ 2] |= FLAG_RECOVER;
-								player.state[ 2] |= FLAG_SCREEN_W;
+								player.state[ 2] |= (player.state[8] == 0)? Player2.LEFT: Player2.RIGHT;			
+								player.state[ 2] |= Player2.JUMP;
+								player.state[ 2] |= Player2.HURT;
 							}
 							else
 							{
 								player.state[ 4] = 0;
 								player.state[ 2] = 0;
-								player.state[ 2] |= FLAG_SCORE;
+								player.state[ 2] |= Player2.DYING;
 							}
 							result = 4;
 						}
 					}
-					else if ( (sprites[i][2] & FLAG_FLASH) != 0 )
+					else if ( (sprites[i][2] & FLAG_WAIT) != 0 )
 					{
 						if (result != 0)
 						{
@@ -939,15 +939,15 @@ public class EnemySprites
 								player.state[ 2] = 0;	
 								player.state[16] = 1; // turn on special
 								player.maxState = 3;  // special timer
-								player.state[ 2] |= (player.state[8] == 0)? FLAG_ACTIVE: FLAG_ATTACK;			
-								player.state[ 2] |= FLAG_RECOVER;
-								player.state[ 2] |= FLAG_SCREEN_W;
+								player.state[ 2] |= (player.state[8] == 0)? Player2.LEFT: Player2.RIGHT;			
+								player.state[ 2] |= Player2.JUMP;
+								player.state[ 2] |= Player2.HURT;
 							}
 							else
 							{
 								player.state[ 4] = 0;
 								player.state[ 2] = 0;
-								player.state[ 2] |= FLAG_SCORE;
+								player.state[ 2] |= Player2.DYING;
 							}
 						}
 					}
@@ -959,7 +959,7 @@ public class EnemySprites
 					{
 						if (sprites[i][13] < 1)
 						{
-							sprites[i][2] = FLAG_SCORE;
+							sprites[i][2] = FLAG_DYING;
 							sprites[i][4] = 0;
 							sprites[i][20] = 0;	
 							//slow down motion for effect
@@ -967,7 +967,7 @@ public class EnemySprites
 						}
 						else
 						{
-							sprites[i][2] = FLAG_GROUND; // pause in place					
+							sprites[i][2] = FLAG_HIT; // pause in place					
 							//reverse direction
 							if (player.state[6] > sprites[i][6]+stage.scrollX)
 							{
@@ -985,15 +985,15 @@ public class EnemySprites
 								
 				stepMovement(i);
 				
-				if ( (sprites[i][2] & FLAG_FLASH) != 0 )
+				if ( (sprites[i][2] & FLAG_WAIT) != 0 )
 				{
 					sprites[i][3] = 1; 
 				}	
-				else if ( (sprites[i][2] & (FLAG_FALL)) != 0 )
+				else if ( (sprites[i][2] & (FLAG_ATTACK)) != 0 )
 				{
 					sprites[i][3] = 0; 
 				}	
-				else if ( (sprites[i][2] & (FLAG_GROUND | FLAG_SCORE)) != 0 )
+				else if ( (sprites[i][2] & (FLAG_HIT | FLAG_DYING)) != 0 )
 				{
 					sprites[i][3] = 2; 
 				}	
@@ -1003,15 +1003,15 @@ public class EnemySprites
 			{
 				try
 				{
-					if ( (sprites[i][2] & (FLAG_FLASH)) != 0  )
+					if ( (sprites[i][2] & (FLAG_WAIT)) != 0  )
 					{
 						// Field 21 counts landings from dives, and the fourth landing starts the
-						// flash rain (FLAG_FALL) with a new wait limit in field 22.
+						// flash rain (FLAG_ATTACK) with a new wait limit in field 22.
 						if (sprites[i][21] == 4)  //continue into flash phase
 						{
 							sprites[i][21] = 0;
 							sprites[i][2] = 0;	
-							sprites[i][2] |= (FLAG_FALL);
+							sprites[i][2] |= (FLAG_ATTACK);
 							sprites[i][4] = 0;									
 							sprites[i][22] = 5+game.randomInt(4);
 							sideIndex = (player.state[8] == 0)? 0: 1;
@@ -1026,13 +1026,13 @@ public class EnemySprites
 								{
 									sprites[i][8] = 0;
 									sprites[i][10] = -1;
-									sprites[i][2] |= (FLAG_ACTIVE);
+									sprites[i][2] |= (FLAG_LEFT);
 								}
 								else
 								{
 									sprites[i][8] = 2;
 									sprites[i][10] = 1;
-									sprites[i][2] |= (FLAG_ATTACK);
+									sprites[i][2] |= (FLAG_RIGHT);
 								}								
 							}
 							
@@ -1041,8 +1041,8 @@ public class EnemySprites
 							// px, and from 2 it is 61 px. The horizontal speed is 4 plus
 							// randomInt(diveIndex).
 							sprites[i][20] = 0;
-							sprites[i][2] &= ~FLAG_FLASH;	
-							sprites[i][2] |= (FLAG_BOSS);
+							sprites[i][2] &= ~FLAG_WAIT;	
+							sprites[i][2] |= (FLAG_DIVE);
 							diveIndex = DIVE_OFFSETS.length/2 - 1 - 5 - game.randomInt(4);
 							sprites[i][11] = 4 + game.randomInt(diveIndex);
 							sprites[i][4] = 0;
@@ -1052,7 +1052,7 @@ public class EnemySprites
 							sprites[i][20] ++;
 						}
 					}
-					else if ( (sprites[i][2] & (FLAG_BOSS)) != 0  )
+					else if ( (sprites[i][2] & (FLAG_DIVE)) != 0  )
 					{
 						// The vertical step follows DIVE_OFFSETS. The index is held at the last
 						// entry, so the descent continues at +4 px until y passes 208.
@@ -1084,7 +1084,7 @@ public class EnemySprites
 						if (sprites[i][7] > 208)
 						{
 							sprites[i][7] = 208;
-							sprites[i][2] = FLAG_FLASH;
+							sprites[i][2] = FLAG_WAIT;
 							diveIndex = 0;
 							sprites[i][20] = 0;	
 							sprites[i][4] = 0;						
@@ -1092,7 +1092,7 @@ public class EnemySprites
 							sprites[i][21] ++;
 						} 
 					}
-					else if ( (sprites[i][2] & (FLAG_GROUND)) != 0  )
+					else if ( (sprites[i][2] & (FLAG_HIT)) != 0  )
 					{
 						// Knockback moves against the facing direction at 2 px per frame along
 						// DIVE_OFFSETS. Landing starts the flash rain with field 21 reset.
@@ -1115,7 +1115,7 @@ public class EnemySprites
 						{
 							sprites[i][7] = 208;
 							sprites[i][2] = 0;
-							sprites[i][2] |= FLAG_FALL;
+							sprites[i][2] |= FLAG_ATTACK;
 							diveIndex = 0;
 							sprites[i][20] = 0;	
 							sprites[i][21] = 0;
@@ -1124,7 +1124,7 @@ public class EnemySprites
 							sideIndex = (player.state[8] == 0)? 0: 1;
 						} 						
 					}											
-					else if ( (sprites[i][2] & (FLAG_FALL)) != 0  )
+					else if ( (sprites[i][2] & (FLAG_ATTACK)) != 0  )
 					{
 						// spawn a batch of falling flashes
 						if (sprites[i][4] > EnemySprites.SEQUENCES[6][0].length-2 && sprites[i][21] < 5 && stage.debrisCount < stage.debrisBatch)
@@ -1153,7 +1153,7 @@ public class EnemySprites
 						}
 						
 						// After the fourth batch, field 21 counts frames; at 10 the rain ends and
-						// the boss returns to FLAG_FLASH with its counters cleared.
+						// the boss returns to FLAG_WAIT with its counters cleared.
 						if (sprites[i][21] >= 4)
 						{
 							sprites[i][21] ++;
@@ -1161,19 +1161,19 @@ public class EnemySprites
 						
 						if (sprites[i][21] == 10)
 						{
-							sprites[i][2] &= ~FLAG_FALL;
-							sprites[i][2] |= FLAG_FLASH;
+							sprites[i][2] &= ~FLAG_ATTACK;
+							sprites[i][2] |= FLAG_WAIT;
 							sprites[i][4] = 0;
 							sprites[i][20] = 0;	
 							sprites[i][21] = 0;
 						} 						
 					}
-					if ( (sprites[i][2] & (FLAG_FLASH | FLAG_BOSS | FLAG_FALL))!= 0)
+					if ( (sprites[i][2] & (FLAG_WAIT | FLAG_DIVE | FLAG_ATTACK))!= 0)
 					{
 						//check for collision
 						int result = 0;
 						result  = findCollision(i, 6);
-						if ( (sprites[i][2] & (FLAG_FALL)) != 0  )
+						if ( (sprites[i][2] & (FLAG_ATTACK)) != 0  )
 						{
 							// Flashes hit only while the player has no special running (state 16
 							// is 0), and the first overlapping flash ends the scan.
@@ -1225,19 +1225,19 @@ public class EnemySprites
 									player.state[ 2] = 0;	
 									player.state[16] = 1; // turn on special
 									player.maxState = 3;  // special timer
-									player.state[ 2] |= (player.state[8] == 0)? FLAG_ACTIVE: FLAG_ATTACK;			
-									player.state[ 2] |= FLAG_RECOVER;
-									player.state[ 2] |= FLAG_SCREEN_W;
+									player.state[ 2] |= (player.state[8] == 0)? Player2.LEFT: Player2.RIGHT;			
+									player.state[ 2] |= Player2.JUMP;
+									player.state[ 2] |= Player2.HURT;
 								}
 								else
 								{
 									player.state[ 4] = 0;
 									player.state[ 2] = 0;
-									player.state[ 2] |= FLAG_SCORE;
+									player.state[ 2] |= Player2.DYING;
 								}
 							}
 						}
-						else if ( (sprites[i][2] & (FLAG_FLASH | FLAG_BOSS)) != 0 )
+						else if ( (sprites[i][2] & (FLAG_WAIT | FLAG_DIVE)) != 0 )
 						{
 							if (result == 1)
 							{
@@ -1260,15 +1260,15 @@ public class EnemySprites
 									player.state[ 2] = 0;	
 									player.state[16] = 1; // turn on special
 									player.maxState = 3;  // special timer
-									player.state[ 2] |= (player.state[8] == 0)? FLAG_ACTIVE: FLAG_ATTACK;			
-									player.state[ 2] |= FLAG_RECOVER;
-									player.state[ 2] |= FLAG_SCREEN_W;
+									player.state[ 2] |= (player.state[8] == 0)? Player2.LEFT: Player2.RIGHT;			
+									player.state[ 2] |= Player2.JUMP;
+									player.state[ 2] |= Player2.HURT;
 								}
 								else
 								{
 									player.state[ 4] = 0;
 									player.state[ 2] = 0;
-									player.state[ 2] |= FLAG_SCORE;
+									player.state[ 2] |= Player2.DYING;
 								}
 							}
 						}
@@ -1276,7 +1276,7 @@ public class EnemySprites
 						{
 							if (sprites[i][13] < 1)
 							{
-								sprites[i][2] = FLAG_SCORE;
+								sprites[i][2] = FLAG_DYING;
 								sprites[i][4] = 0;
 								// Field 20 = 6 starts the death fall at DIVE_OFFSETS[6], and y--
 								// lifts the boss off 208 so stepMovement takes the falling branch.
@@ -1287,7 +1287,7 @@ public class EnemySprites
 							}
 							else
 							{
-								sprites[i][2] = FLAG_GROUND; 				
+								sprites[i][2] = FLAG_HIT; 				
 								// From index 6 the knockback hop rises 6+5+2+1 = 14 px before
 								// falling.
 								diveIndex = 6;
@@ -1297,19 +1297,19 @@ public class EnemySprites
 					}				
 					
 					stepMovement(i);
-					if ( (sprites[i][2] & (FLAG_FLASH)) != 0  )
+					if ( (sprites[i][2] & (FLAG_WAIT)) != 0  )
 					{
 						sprites[i][3] = 1; 
 					}
-					else if ( (sprites[i][2] & (FLAG_BOSS)) != 0  )
+					else if ( (sprites[i][2] & (FLAG_DIVE)) != 0  )
 					{
 						sprites[i][3] = 2; 
 					}
-					else if ( (sprites[i][2] & (FLAG_FALL)) != 0  )
+					else if ( (sprites[i][2] & (FLAG_ATTACK)) != 0  )
 					{
 						sprites[i][3] = 0; 
 					}
-					else if ( (sprites[i][2] & (FLAG_GROUND | FLAG_SCORE)) != 0 )
+					else if ( (sprites[i][2] & (FLAG_HIT | FLAG_DYING)) != 0 )
 					{
 						sprites[i][3] = 3; 
 					}	
@@ -1346,7 +1346,7 @@ public class EnemySprites
 			int enemyIdx = sprites[monster][1] & 0xf;
 			
 			// test if blocked
-			if ( (dir & FLAG_ACTIVE) != 0)  // test left side
+			if ( (dir & FLAG_LEFT) != 0)  // test left side
 			{
 				// Integer division truncates toward zero, so small negative coordinates fall in
 				// column or row 0, not -1.
@@ -1354,7 +1354,7 @@ public class EnemySprites
 				col = (newX/stage.tileWidth);
 								
 				conFlags = stage.getTileType(col, row);
-				if ( (conFlags & FLAG_BLOCK_H) == 0  &&  (conFlags & FLAG_WALL_D) != 0 )
+				if ( (conFlags & triggerFlag) == 0  &&  (conFlags & rightSolidFlag) != 0 )
 				{
 					col++;
 					// scrollX is added to both sides and cancels, so the push is col * tileWidth -
@@ -1369,7 +1369,7 @@ public class EnemySprites
 					return true;
 				}
 			}
-			else if ( (dir & FLAG_ATTACK) != 0)  // test right side
+			else if ( (dir & FLAG_RIGHT) != 0)  // test right side
 			{
 				// The right probe sits at x plus the current frame's width, so it follows the
 				// animation.
@@ -1378,7 +1378,7 @@ public class EnemySprites
 				col = (newX/stage.tileWidth);
 
 				conFlags = stage.getTileType(col, row);
-				if ( (conFlags & FLAG_BLOCK_H) == 0  &&  (conFlags & FLAG_SOLID_B) != 0)
+				if ( (conFlags & triggerFlag) == 0  &&  (conFlags & leftSolidFlag) != 0)
 				{
 					conCol = (col * stage.tileWidth) + stage.scrollX;
 					int nx = newX + stage.scrollX;
@@ -1389,7 +1389,7 @@ public class EnemySprites
 					return true;
 				}
 			}
-			else if ( (dir & (FLAG_JUMP | FLAG_HURT)) != 0)  // test top/bottom
+			else if ( (dir & (FLAG_WALK | FLAG_FALL)) != 0)  // test top/bottom
 			{
 				// The floor probe is at the frame's horizontal centre under the y anchor. y is the
 				// sprite's bottom, as the negative hit-box y offsets show.
@@ -1398,9 +1398,9 @@ public class EnemySprites
 				col = (newX/stage.tileWidth);
 				
 				conFlags = stage.getTileType(col, row);
-				if ( (conFlags & FLAG_BLOCK_H) == 0 )
+				if ( (conFlags & triggerFlag) == 0 )
 				{
-					if ( (conFlags & FLAG_SOLID_A) != 0)
+					if ( (conFlags & topSolidFlag) != 0)
 					{
 						// This snaps the anchor up to the tile's top edge. With tileHeight 16 and
 						// y 37, the row is 2 and y moves up 5 px to 32.
@@ -1412,7 +1412,7 @@ public class EnemySprites
 						}
 						return true;
 					}
-					else if (sprites[monster][17] != 0 && sprites[monster][11] != 0 && (sprites[monster][2] & FLAG_JUMP) != 0)
+					else if (sprites[monster][17] != 0 && sprites[monster][11] != 0 && (sprites[monster][2] & FLAG_WALK) != 0)
 					{
 						conRow = (row * stage.tileHeight) + stage.scrollY;
 						int ny = newY + stage.scrollY;
@@ -1426,16 +1426,16 @@ public class EnemySprites
 							sprites[monster][10] = -1;
 							sprites[monster][8] = 0;
 							sprites[monster][6] -= (sprites[monster][11] + 5);
-							sprites[monster][2] &= ~FLAG_ATTACK;
-							sprites[monster][2] |= FLAG_ACTIVE;
+							sprites[monster][2] &= ~FLAG_RIGHT;
+							sprites[monster][2] |= FLAG_LEFT;
 						}
 						else
 						{
 							sprites[monster][10] = 1;
 							sprites[monster][8] = 2;
 							sprites[monster][6] += (sprites[monster][11] + 5);
-							sprites[monster][2] &= ~FLAG_ACTIVE;
-							sprites[monster][2] |= FLAG_ATTACK;
+							sprites[monster][2] &= ~FLAG_LEFT;
+							sprites[monster][2] |= FLAG_RIGHT;
 						}						
 						return true;
 					}
@@ -1450,54 +1450,54 @@ public class EnemySprites
 /** moves the enemy according to its state flags */
 	private void stepMovement(int i)
 	{
-		// Here FLAG_JUMP means walking on ground: FLAG_ACTIVE moves left and FLAG_ATTACK moves
+		// Here FLAG_WALK means walking on ground: FLAG_LEFT moves left and FLAG_RIGHT moves
 		// right. A blocked side flips these bits and field 8.
-		if ( (sprites[i][2] & FLAG_JUMP) != 0 )
+		if ( (sprites[i][2] & FLAG_WALK) != 0 )
 		{		
 			// Standard left/right move
-			if ((sprites[i][2] & FLAG_ACTIVE) != 0)
+			if ((sprites[i][2] & FLAG_LEFT) != 0)
 			{
 				// move left and test if blocked 
 				addOffset(i, -(sprites[i][11]), 0);
-				if (sprites[i][14] != 0 && tryMove(i, FLAG_ACTIVE) )
+				if (sprites[i][14] != 0 && tryMove(i, FLAG_LEFT) )
 				{
 					//blocked so reverse direction
-					sprites[i][2] &= ~FLAG_ACTIVE;	
-					sprites[i][2] |= FLAG_ATTACK;
+					sprites[i][2] &= ~FLAG_LEFT;	
+					sprites[i][2] |= FLAG_RIGHT;
 					sprites[i][8] = 2;  // going right 
 					sprites[i][4] = 0;
 				}
 			}
-			else if ((sprites[i][2] & FLAG_ATTACK) != 0)
+			else if ((sprites[i][2] & FLAG_RIGHT) != 0)
 			{
 				// move right and test if blocked  
 				addOffset(i, (sprites[i][11]), 0);
-				if (sprites[i][14] != 0 && tryMove(i, FLAG_ATTACK) )
+				if (sprites[i][14] != 0 && tryMove(i, FLAG_RIGHT) )
 				{
 					//blocked so reverse direction
-					sprites[i][2] &= ~FLAG_ATTACK;	
-					sprites[i][2] |= FLAG_ACTIVE;
+					sprites[i][2] &= ~FLAG_RIGHT;	
+					sprites[i][2] |= FLAG_LEFT;
 					sprites[i][8] = 0;  // going left
 					sprites[i][4] = 0;
 				}
 			}
 			else
 			{
-				sprites[i][1] &=  ~FLAG_JUMP;
+				sprites[i][1] &=  ~FLAG_WALK;
 				sprites[i][4] = 0;
 			}
 			
 			// The floor is probed after the horizontal step, so walking off a ledge becomes
-			// FLAG_HURT (falling) in the same frame.
-			if (sprites[i][14] != 0 && !tryMove(i, FLAG_JUMP) )
+			// FLAG_FALL (falling) in the same frame.
+			if (sprites[i][14] != 0 && !tryMove(i, FLAG_WALK) )
 			{
 				// nothing below, start falling
-				sprites[i][2] &= ~FLAG_JUMP;	
-				sprites[i][2] |= FLAG_HURT;
+				sprites[i][2] &= ~FLAG_WALK;	
+				sprites[i][2] |= FLAG_FALL;
 				sprites[i][4] = 0;
 			}
 		}
-		else if ( (sprites[i][2] & FLAG_SCREEN_W) != 0 )
+		else if ( (sprites[i][2] & FLAG_PATROL) != 0 )
 		{
 			// patrol, optionally bouncing back and forth
 			if (sprites[i][17] != 0)
@@ -1515,8 +1515,8 @@ public class EnemySprites
 						if (sprites[i][11] != 0)
 						{
 							sprites[i][8] = 0;
-							sprites[i][2] &= ~FLAG_ATTACK;
-							sprites[i][2] |= FLAG_ACTIVE;  // going left
+							sprites[i][2] &= ~FLAG_RIGHT;
+							sprites[i][2] |= FLAG_LEFT;  // going left
 							sprites[i][8] = 0;
 						}
 						sprites[i][4] = 0;
@@ -1527,8 +1527,8 @@ public class EnemySprites
 						if (sprites[i][11] != 0)
 						{
 							sprites[i][8] = 2;
-							sprites[i][2] &= ~FLAG_ACTIVE;
-							sprites[i][2] |= FLAG_ATTACK;  // going right
+							sprites[i][2] &= ~FLAG_LEFT;
+							sprites[i][2] |= FLAG_RIGHT;  // going right
 							sprites[i][8] = 2;
 						}
 						sprites[i][4] = 0;
@@ -1543,53 +1543,53 @@ public class EnemySprites
 				addOffset(i, sprites[i][10] *(sprites[i][11]), sprites[i][10] *( sprites[i][12]));
 			}
 		}
-		else if ( (sprites[i][2] & FLAG_RECOVER) != 0 )
+		else if ( (sprites[i][2] & FLAG_RISE) != 0 )
 		{
 			// rise along the wobble table
-			if (sprites[i][1] == 67 && (sprites[i][2] & FLAG_FALL) != 0)
+			if (sprites[i][1] == 67 && (sprites[i][2] & FLAG_ATTACK) != 0)
 			{
-				if ( (sprites[i][2] & FLAG_ACTIVE) != 0 )
+				if ( (sprites[i][2] & FLAG_LEFT) != 0 )
 				{
 					// The rise follows WOBBLE_OFFSETS from the index in field 20. The fall then
 					// steps field 20 back down and replays the same offsets negated.
 					addOffset(i, 0, EnemySprites.WOBBLE_OFFSETS[sprites[i][20]]);
-					if ( tryMove(i, FLAG_ACTIVE) )     // blocked
+					if ( tryMove(i, FLAG_LEFT) )     // blocked
 					{
-						sprites[i][2] &= ~FLAG_ACTIVE;	
-						sprites[i][2] |= FLAG_ATTACK;
+						sprites[i][2] &= ~FLAG_LEFT;	
+						sprites[i][2] |= FLAG_RIGHT;
 						sprites[i][8] = 2;  // going right 
 					}
 				}
-				else if ( (sprites[i][2] & FLAG_ATTACK) != 0 )
+				else if ( (sprites[i][2] & FLAG_RIGHT) != 0 )
 				{
 					addOffset(i, 0, EnemySprites.WOBBLE_OFFSETS[sprites[i][20]]);
-					if ( tryMove(i, FLAG_ATTACK) )
+					if ( tryMove(i, FLAG_RIGHT) )
 					{
-						sprites[i][2] &= ~FLAG_ATTACK;	
-						sprites[i][2] |= FLAG_ACTIVE;
+						sprites[i][2] &= ~FLAG_RIGHT;	
+						sprites[i][2] |= FLAG_LEFT;
 						sprites[i][8] = 0;  // going left
 					}
 				} 
 				// The last index is 9 (offset 0). Starting at 4, the rise is -5-4-4-2-1+0 = -16 px
-				// before FLAG_HURT takes over.
+				// before FLAG_FALL takes over.
 				if (sprites[i][20] < EnemySprites.WOBBLE_OFFSETS.length-1)
 				{
 					sprites[i][20] ++;	
 				} 				
 				else
 				{
-					sprites[i][2] &= ~FLAG_RECOVER;	
-					sprites[i][2] |= FLAG_HURT;  // going down
+					sprites[i][2] &= ~FLAG_RISE;	
+					sprites[i][2] |= FLAG_FALL;  // going down
 					sprites[i][20] --;	
 					sprites[i][4] = 0;
 				}
 			}
-			else if ( (sprites[i][2] & FLAG_GROUND) != 0 )
+			else if ( (sprites[i][2] & FLAG_HIT) != 0 )
 			{
 				if (sprites[i][10] == -1)
 				{
 					addOffset(i, sprites[i][11], EnemySprites.WOBBLE_OFFSETS[sprites[i][20]]);
-					if ( tryMove(i, FLAG_ACTIVE) )     // blocked
+					if ( tryMove(i, FLAG_LEFT) )     // blocked
 					{
 
 					} 				
@@ -1597,7 +1597,7 @@ public class EnemySprites
 				else if (sprites[i][10] == 1)
 				{
 					addOffset(i, -(sprites[i][11]), EnemySprites.WOBBLE_OFFSETS[sprites[i][20]]);
-					if ( tryMove(i, FLAG_ATTACK) )
+					if ( tryMove(i, FLAG_RIGHT) )
 					{
 
 					}
@@ -1608,34 +1608,34 @@ public class EnemySprites
 				} 				
 				else
 				{
-					sprites[i][2] &= ~FLAG_RECOVER;	
-					sprites[i][2] |= FLAG_HURT;  // going down
+					sprites[i][2] &= ~FLAG_RISE;	
+					sprites[i][2] |= FLAG_FALL;  // going down
 					sprites[i][20] --;	
 					sprites[i][4] = 0;
 				}
 			}
 		} 	
-		else if ( (sprites[i][2] & FLAG_HURT) != 0 )
+		else if ( (sprites[i][2] & FLAG_FALL) != 0 )
 		{
 			// falling
-			if ( (sprites[i][2] & FLAG_FALL) != 0 )
+			if ( (sprites[i][2] & FLAG_ATTACK) != 0 )
 			{
 				if (sprites[i][1] == 67)
 				{
-					if ( (sprites[i][2] & FLAG_ACTIVE) != 0 )
+					if ( (sprites[i][2] & FLAG_LEFT) != 0 )
 					{
 						addOffset(i, 0, -EnemySprites.WOBBLE_OFFSETS[sprites[i][20]]);
-						if ( tryMove(i, FLAG_ACTIVE) )     // blocked
+						if ( tryMove(i, FLAG_LEFT) )     // blocked
 						{
-							sprites[i][2] &= ~FLAG_ACTIVE;
+							sprites[i][2] &= ~FLAG_LEFT;
 						}
 					}
-					else if ( (sprites[i][2] & FLAG_ATTACK) != 0 )
+					else if ( (sprites[i][2] & FLAG_RIGHT) != 0 )
 					{
 						addOffset(i, 0, -EnemySprites.WOBBLE_OFFSETS[sprites[i][20]]);
-						if ( tryMove(i, FLAG_ATTACK) )     // blocked
+						if ( tryMove(i, FLAG_RIGHT) )     // blocked
 						{
-							sprites[i][2] &= ~FLAG_ATTACK;
+							sprites[i][2] &= ~FLAG_RIGHT;
 						}
 					}
 					// Field 20 stops at 0, so the falling step stays at +4 px per frame until
@@ -1648,17 +1648,17 @@ public class EnemySprites
 					{
 						sprites[i][20] = 0;
 					}
-					if ( tryMove(i, FLAG_HURT) ) // landed
+					if ( tryMove(i, FLAG_FALL) ) // landed
 					{
-						sprites[i][2] &= ~FLAG_HURT;
 						sprites[i][2] &= ~FLAG_FALL;
-						sprites[i][2] |= FLAG_JUMP;
+						sprites[i][2] &= ~FLAG_ATTACK;
+						sprites[i][2] |= FLAG_WALK;
 						sprites[i][4] = 0;
 						sprites[i][20] = 0;
 					}
 				}
 			}
-			else if ( (sprites[i][2] & FLAG_GROUND) != 0 )
+			else if ( (sprites[i][2] & FLAG_HIT) != 0 )
 			{
 				System.out.println("HITTED LANG PRECEEDING!!!!!!!!!!!!!!11111");
 				if (sprites[i][10] == -1)
@@ -1666,7 +1666,7 @@ public class EnemySprites
 					// The enemy is pushed against its direction by speed - 1 px per frame (field
 					// 10 of -1 moves right), with field 12 as the vertical step.
 					addOffset(i, sprites[i][11] - 1, sprites[i][12]);
-					if (sprites[i][14] != 0 && tryMove(i, FLAG_ATTACK) )
+					if (sprites[i][14] != 0 && tryMove(i, FLAG_RIGHT) )
 					{
 						sprites[i][4] = 0;
 					}
@@ -1674,7 +1674,7 @@ public class EnemySprites
 				else if (sprites[i][10] == 1)
 				{
 					addOffset(i, -sprites[i][11] + 1, sprites[i][12]);
-					if (sprites[i][14] != 0 && tryMove(i, FLAG_ACTIVE) )
+					if (sprites[i][14] != 0 && tryMove(i, FLAG_LEFT) )
 					{
 						sprites[i][4] = 0;
 					}
@@ -1683,43 +1683,43 @@ public class EnemySprites
 				{
 					addOffset(i, 0, sprites[i][12]);
 				}
-				// Landing restores the walk state by type: 68 goes to FLAG_FALL (firing) and 67 to
-				// FLAG_JUMP. Other types keep their flags and only gain the direction bit.
-				if (sprites[i][14] != 0 && tryMove(i, FLAG_HURT) ) // landed
+				// Landing restores the walk state by type: 68 goes to FLAG_ATTACK (firing) and 67 to
+				// FLAG_WALK. Other types keep their flags and only gain the direction bit.
+				if (sprites[i][14] != 0 && tryMove(i, FLAG_FALL) ) // landed
 				{
 					if (sprites[i][1] == 68)
 					{
-						sprites[i][2] = FLAG_FALL;
+						sprites[i][2] = FLAG_ATTACK;
 					}
 					else if (sprites[i][1] == 67)
 					{
-						sprites[i][2] = FLAG_JUMP;
+						sprites[i][2] = FLAG_WALK;
 					}
 					if (sprites[i][10] == -1)
 					{
-						sprites[i][2] |= FLAG_ACTIVE;
+						sprites[i][2] |= FLAG_LEFT;
 					}
 					else
 					{
-						sprites[i][2] |= FLAG_ATTACK;
+						sprites[i][2] |= FLAG_RIGHT;
 					}
 					sprites[i][4] = 0;
 				}
 			}
 			else
 			{
-				if ( (sprites[i][2] & FLAG_ACTIVE) != 0 )
+				if ( (sprites[i][2] & FLAG_LEFT) != 0 )
 				{
 					addOffset(i, -sprites[i][11] + 1, sprites[i][12]);
-					if (sprites[i][14] != 0 && tryMove(i, FLAG_ACTIVE) )
+					if (sprites[i][14] != 0 && tryMove(i, FLAG_LEFT) )
 					{
 						sprites[i][4] = 0;
 					}
 				}
-				else if ( (sprites[i][2] & FLAG_ATTACK) != 0 )
+				else if ( (sprites[i][2] & FLAG_RIGHT) != 0 )
 				{
 					addOffset(i, sprites[i][11] - 1, sprites[i][12]);
-					if (sprites[i][14] != 0 && tryMove(i, FLAG_ATTACK) )
+					if (sprites[i][14] != 0 && tryMove(i, FLAG_RIGHT) )
 					{
 						sprites[i][4] = 0;
 					}
@@ -1728,16 +1728,16 @@ public class EnemySprites
 				{
 					addOffset(i, 0, sprites[i][12]);
 				}
-				if (sprites[i][14] != 0 && tryMove(i, FLAG_HURT) ) // landed
+				if (sprites[i][14] != 0 && tryMove(i, FLAG_FALL) ) // landed
 				{
-					sprites[i][2] &= ~FLAG_HURT;
 					sprites[i][2] &= ~FLAG_FALL;
-					sprites[i][2] |= FLAG_JUMP;
+					sprites[i][2] &= ~FLAG_ATTACK;
+					sprites[i][2] |= FLAG_WALK;
 					sprites[i][4] = 0;
 				}
 			}
 		} 
-		else if ( (sprites[i][2] & FLAG_SCORE) != 0 )
+		else if ( (sprites[i][2] & FLAG_DYING) != 0 )
 		{
 			// The Mix-Mix death runs on field 20: 0 to 11 arc, 12 faces the player and opens
 			// dialogue, 13 spawns effect 3, 14 to 19 skip dialogue, and 20 frees the slot.
@@ -1894,7 +1894,7 @@ public class EnemySprites
 			else
 			{
 				// Field 20 must be 0 when the hop starts; update resets it whenever it sets
-				// FLAG_SCORE for these types.
+				// FLAG_DYING for these types.
 				sprites[i][6] += -(sprites[i][10]) * PLAYER_DIVE_X[sprites[i][20]];
 				sprites[i][7] += PLAYER_DIVE_Y[sprites[i][20]]; 
 				sprites[i][20] ++;
@@ -2062,10 +2062,10 @@ public class EnemySprites
 			}
 		}
 	// check for player-body collision
-		if (player.state[16] == 0 && (player.state[2] & FLAG_FLASH) == 0 && (player.state[2] & FLAG_GROUND) == 0 && (player.state[2] & 0x400) == 0 && (player.state[2] & FLAG_SCORE) == 0)
+		if (player.state[16] == 0 && (player.state[2] & Player2.THROW) == 0 && (player.state[2] & Player2.ATTACK) == 0 && (player.state[2] & Player2.SLIDE) == 0 && (player.state[2] & Player2.DYING) == 0)
 		{
-			// Body contact counts only while player state 16 is 0 and none of FLAG_FLASH,
-			// FLAG_GROUND, 0x400 or FLAG_SCORE is set.
+			// Body contact counts only while player state 16 is 0 and none of Player2.THROW,
+			// Player2.ATTACK, Player2.SLIDE or Player2.DYING is set.
 			weaponIdx = Player2.animFrames[player.state[ 3]][player.state[ 4]];
 			int weaponW = Player2.frameRects[weaponIdx][2];
 			int weaponH = Player2.frameRects[weaponIdx][3];
@@ -2126,7 +2126,7 @@ public class EnemySprites
 		}
 		
 	// player-special collision - reusing hit-box during special attack 
-		if ((player.state[2] & (0x400 | FLAG_GROUND)) != 0)
+		if ((player.state[2] & (Player2.SLIDE | Player2.ATTACK)) != 0)
 		{
 			weaponIdx = Player2.animFrames[player.state[ 3]][player.state[ 4]];
 			int weaponW = Player2.frameRects[weaponIdx][2];
@@ -2155,7 +2155,7 @@ public class EnemySprites
 								// those two, an enemy centre left of player x gives 3 only while
 								// state 16 is 1, and 4 otherwise. A centre at or right of player x
 								// gives 3.
-								if ((player.state[2] & 0x400) != 0)
+								if ((player.state[2] & Player2.SLIDE) != 0)
 								{
 									if (sprites[i][1] != 65 && sprites[i][1] != 66)
 									{
@@ -2171,7 +2171,7 @@ public class EnemySprites
 									}
 									return 3;
 								}
-								if ((player.state[2] & FLAG_GROUND) != 0)
+								if ((player.state[2] & Player2.ATTACK) != 0)
 								{
 									if (sprites[i][6]+stage.scrollX + (enemyW >> 1) < player.state[6])
 									{
@@ -2208,7 +2208,7 @@ public class EnemySprites
 							if ((distance( x1, x2) * distance( x1, x2)) + (distance( y1, y2) * distance( y1, y2)) < (r2+HIT_BOXES[idx][frameIdx][dh][2]) *
 							 (r2+HIT_BOXES[idx][frameIdx][dh][2]))
 							{
-								if ((player.state[2] & 0x400) != 0)
+								if ((player.state[2] & Player2.SLIDE) != 0)
 								{
 									if (sprites[i][1] != 65 && sprites[i][1] != 66)
 									{
@@ -2224,7 +2224,7 @@ public class EnemySprites
 									}
 									return 3;
 								}
-								if ((player.state[2] & FLAG_GROUND) != 0)
+								if ((player.state[2] & Player2.ATTACK) != 0)
 								{
 									if (player.state[6]+Player2.frameRects[Player2.animFrames[ 0][ 0]][2] - (weaponW >> 1) < sprites[i][6]+stage.scrollX + (enemyW >> 1))
 									{

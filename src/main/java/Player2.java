@@ -10,20 +10,20 @@ public class Player2 {
     /**
      * Each flag is a separate bit, so several can be held in one int with OR.
      */
-    public static final int WALK = 0x0001;      // 行走
-    public static final int JUMP = 0x0002;      // 跳跃
-    public static final int FALL = 0x0004;      // 坠落
-    public static final int CROUCH = 0x0008;    // 蹲下
-    public static final int ATTACK = 0x0010;    // 攻击
-    public static final int SLIDE = 0x0020;     // 滑行
-    public static final int THROW = 0x0040;     // 投掷
+    public static final int LEFT = 0x0001;      // 向左
+    public static final int RIGHT = 0x0002;     // 向右
+    public static final int JUMP = 0x0004;      // 跳起
+    public static final int FALL = 0x0008;      // 坠落
+    public static final int CROUCH = 0x0010;    // 蹲下
+    public static final int WALK = 0x0020;      // 行走
+    public static final int ATTACK = 0x0040;    // 攻击
     public static final int HURT = 0x0080;      // 受伤
-    public static final int DEATH = 0x0100;     // 死亡
+    public static final int THROW = 0x0100;     // 扔雷
     public static final int STUN = 0x0200;      // 眩晕
-    public static final int FLY = 0x0400;       // 飞行
-    public static final int SWIM = 0x0800;      // 游泳
-    public static final int CLIMB = 0x1000;     // 攀爬
-    public static final int BOSS = 0x100000;     // BOSS状态
+    public static final int SLIDE = 0x0400;     // 侧滑
+    public static final int LAUNCH = 0x0800;    // 弹起
+    public static final int EXIT = 0x1000;      // 过关
+    public static final int DYING = 0x100000;   // 死亡
 
     // ==================== 帧坐标数组（4列：x, y, w, h） ====================
     public static final int[][] frameRects = {

@@ -36,15 +36,15 @@ public class BossTest {
 			assertTrue(boss[6] != x || boss[7] != y);
 
 			boss[13] = 1;
-			for (int i = 0; i < 300 && boss[2] != EnemySprites.FLAG_SCORE; i++) {
-				if ((boss[2] & (EnemySprites.FLAG_FLASH | EnemySprites.FLAG_BOSS)) != 0 && Play.hero(canvas)[15] > 0
+			for (int i = 0; i < 300 && boss[2] != EnemySprites.FLAG_DYING; i++) {
+				if ((boss[2] & (EnemySprites.FLAG_WAIT | EnemySprites.FLAG_DIVE)) != 0 && Play.hero(canvas)[15] > 0
 						&& canvas.game.player.extraState[0] == 0 && Play.hero(canvas)[2] == 0) {
 					Play.key(canvas, AckmanCanvas.KEY_0);
 				}
 				Play.hero(canvas)[13] = 4;
 				Play.frames(canvas, 1);
 			}
-			assertEquals(EnemySprites.FLAG_SCORE, boss[2]);
+			assertEquals(EnemySprites.FLAG_DYING, boss[2]);
 			for (int i = 0; i < 200 && !AckmanCanvas.dialogueActive; i++) Play.frames(canvas, 1);
 			talk(canvas);
 			assertEquals(2, AckmanCanvas.dialogueLineIndex);
@@ -62,14 +62,14 @@ public class BossTest {
 		int[] boss = EnemySprites.sprites[0];
 		// four dives, the flash rain (whose rest is short), then a dive and its landing
 		boolean rained = false;
-		for (int i = 0; i < 1000 && !(rained && boss[2] == EnemySprites.FLAG_FLASH && boss[21] == 1); i++) {
-			rained |= (boss[2] & EnemySprites.FLAG_FALL) != 0;
+		for (int i = 0; i < 1000 && !(rained && boss[2] == EnemySprites.FLAG_WAIT && boss[21] == 1); i++) {
+			rained |= (boss[2] & EnemySprites.FLAG_ATTACK) != 0;
 			Play.hero(canvas)[13] = 4;
 			Play.frames(canvas, 1);
 		}
 		assertTrue(rained);
 		int rest = 0;
-		for (; rest < 100 && (boss[2] & EnemySprites.FLAG_BOSS) == 0; rest++) {
+		for (; rest < 100 && (boss[2] & EnemySprites.FLAG_DIVE) == 0; rest++) {
 			Play.hero(canvas)[13] = 4;
 			Play.frames(canvas, 1);
 		}

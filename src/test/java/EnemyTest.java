@@ -49,7 +49,7 @@ public class EnemyTest {
 		for (int i = 0; i < 200 && turtle[6] - Play.worldX(canvas) > 24; i++) Play.frames(canvas, 1);
 		Play.key(canvas, AckmanCanvas.KEY_5);
 		Play.frames(canvas, 3);
-		assertEquals(EnemySprites.FLAG_SCORE, turtle[2]);
+		assertEquals(EnemySprites.FLAG_DYING, turtle[2]);
 		assertTrue(removed(canvas, 13030));
 
 		Play.place(canvas, 27);
@@ -57,7 +57,7 @@ public class EnemyTest {
 		for (int i = 0; i < 100 && enemy(13036)[6] > 130 - GameLevel.scrollX; i++) Play.frames(canvas, 1);
 		Play.key(canvas, AckmanCanvas.KEY_0);
 		for (int i = 0; i < 20 && canvas.game.player.extraState[0] != 0; i++) Play.frames(canvas, 1);
-		assertEquals(EnemySprites.FLAG_SCORE, enemy(13036)[2]);
+		assertEquals(EnemySprites.FLAG_DYING, enemy(13036)[2]);
 		assertTrue(removed(canvas, 13036));
 	}
 
@@ -67,7 +67,7 @@ public class EnemyTest {
 		int[][] spawns = canvas.game.enemySpawns;
 		for (int i = 0; i < spawns.length; i++) {
 			// a turtle that patrols: 30 frames a way, spawned 10 frames short of its right end
-			if (spawns[i][0] == 13030) spawns[i] = new int[] {13030, EnemySprites.FLAG_SCREEN_W, 1, 0, 1, 1, 0, 1, 30, 10};
+			if (spawns[i][0] == 13030) spawns[i] = new int[] {13030, EnemySprites.FLAG_PATROL, 1, 0, 1, 1, 0, 1, 30, 10};
 		}
 		Play.place(canvas, 40);
 		Play.frames(canvas, 1);
@@ -90,7 +90,7 @@ public class EnemyTest {
 		Play.frames(canvas, 1);
 		int[] turtle = enemy(13030);
 		// falling, and knocked back while falling, toward stage 1's wall in column 21
-		int[][] states = {{EnemySprites.FLAG_HURT | EnemySprites.FLAG_ATTACK, 1}, {EnemySprites.FLAG_HURT | EnemySprites.FLAG_GROUND, -1}};
+		int[][] states = {{EnemySprites.FLAG_FALL | EnemySprites.FLAG_RIGHT, 1}, {EnemySprites.FLAG_FALL | EnemySprites.FLAG_HIT, -1}};
 		for (int[] state : states) {
 			turtle[2] = state[0];
 			turtle[10] = state[1];
