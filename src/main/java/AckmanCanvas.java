@@ -916,8 +916,6 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 			screenGraphics.drawImage(overlayFrames[0], 50, 164 + (battleSelection << 4) + battleSelection * 2, Graphics.TOP | Graphics.LEFT);
 			screenGraphics.drawString("再次挑战", 50 + 18, 163, Graphics.TOP | Graphics.LEFT);
 			screenGraphics.drawString("回家吧", 50 + 18, 163 + 18, Graphics.TOP | Graphics.LEFT);
-			if (damageRows == 8) {
-			}
 			if (damageRows > 10) {			
 				frameTick = 0;
 				damageRows = 0;

@@ -219,7 +219,6 @@ public class GameLevel {
                 e.printStackTrace();
             }
             try {
-                int i = 0;
                 scrollX = 0;
                 scrollY = 0;
                 // battleSelection 2 keeps the previous tileSheet and groundImage; the flag is
@@ -245,29 +244,22 @@ public class GameLevel {
                 frameSlotValues = new int[4];
                 frameSlotValues[1] = 0;
                 Sequence temp1 = new Sequence(1, 2);
-                int i2 = 0 + 1;
                 temp1.set(0, 25, 6);
-                int i3 = i2 + 1;
-                temp1.set(i2, 26, 6);
+                temp1.set(1, 26, 6);
                 temp1.reset();
                 frameSlots.addElement(temp1);
                 frameSlotValues[2] = 0;
                 Sequence temp2 = new Sequence(2, 2);
-                int i4 = 0 + 1;
                 temp2.set(0, 27, 6);
-                int i5 = i4 + 1;
-                temp2.set(i4, 28, 6);
+                temp2.set(1, 28, 6);
                 temp2.reset();
                 frameSlots.addElement(temp2);
                 frameSlotValues[3] = 0;
                 Sequence temp3 = new Sequence(3, 2);
-                int i6 = 0 + 1;
                 temp3.set(0, 29, 6);
-                int i7 = i6 + 1;
-                temp3.set(i6, 30, 6);
+                temp3.set(1, 30, 6);
                 temp3.reset();
                 frameSlots.addElement(temp3);
-                this.ready = true;
                 this.ready = true;
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -333,8 +325,6 @@ public class GameLevel {
             int i15 = -1;
             int i16 = 0;
             int i17 = 10;
-            if (flashPhase > 7) {
-            }
             if (flashPhase < 10) {
                 for (int i18 = 0; i18 < 2; i18++) {
 
@@ -622,23 +612,19 @@ public class GameLevel {
                             if (EnemySprites.sprites[i28][1] == 76) {
                                 // Type 76 takes damage only while bit 256 or 512 (768) is set.
                                 if ((EnemySprites.sprites[i28][2] & 768) != 0) {
-                                    int[] iArr2 = EnemySprites.sprites[i28];
-                                    iArr2[13] = iArr2[13] - 1;
+                                    EnemySprites.sprites[i28][13]--;
                                     hit = true;
                                 }
                             } else if (EnemySprites.sprites[i28][1] == 69) {
                                 // Type 69 loses no hit points; it is flipped: bit 32 cleared, 128
                                 // set, and its animation restarted.
-                                int[] iArr3 = EnemySprites.sprites[i28];
-                                iArr3[2] = iArr3[2] & (-33);
-                                int[] iArr4 = EnemySprites.sprites[i28];
-                                iArr4[2] = iArr4[2] | 128;
+                                EnemySprites.sprites[i28][2] &= ~EnemySprites.FLAG_ATTACK;
+                                EnemySprites.sprites[i28][2] |= EnemySprites.FLAG_PATROL;
                                 EnemySprites.sprites[i28][15] = 1;
                                 EnemySprites.sprites[i28][12] = -3;
                                 EnemySprites.sprites[i28][4] = 0;
                             } else {
-                                int[] iArr5 = EnemySprites.sprites[i28];
-                                iArr5[13] = iArr5[13] - 1;
+                                EnemySprites.sprites[i28][13]--;
                                 hit = true;
                             }
                             if (hit) {
@@ -650,8 +636,7 @@ public class GameLevel {
                                     EnemySprites.sprites[i28][20] = 0;
                                 } else {
                                     EnemySprites.sprites[i28][2] = 64;
-                                    int[] iArr6 = EnemySprites.sprites[i28];
-                                    iArr6[2] = iArr6[2] | 4;
+                                    EnemySprites.sprites[i28][2] |= EnemySprites.FLAG_RISE;
                                     if (EnemySprites.sprites[i28][1] == 74) {
                                         EnemySprites.sprites[i28][20] = 0;
                                     } else {
@@ -687,14 +672,12 @@ public class GameLevel {
                 for (int i30 = 0; i30 < frameSequences[this.animations[i29][2]][this.animations[i29][3]].length; i30++) {
                     drawImageRegion(AckmanCanvas.chapterTiles[frameSequences[this.animations[i29][2]][this.animations[i29][3]][i30]], this.animations[i29][0] + scrollX + spriteOffsets[this.animations[i29][2]][this.animations[i29][3]][2 * i30], this.animations[i29][1] + scrollY + spriteOffsets[this.animations[i29][2]][this.animations[i29][3]][(2 * i30) + 1], 0, AckmanCanvas.ANCHOR_TOP_LEFT, g);
                 }
-                int[] iArr8 = this.animations[i29];
-                iArr8[3] = iArr8[3] + 1;
+                this.animations[i29][3]++;
             } else {
                 // Type 2 has no spriteOffsets entry, so it draws one bottom-centred hudFrames
                 // frame.
                 drawImageRegion(AckmanCanvas.hudFrames[frameSequences[this.animations[i29][2]][this.animations[i29][3]][0]], this.animations[i29][0] + scrollX, this.animations[i29][1] + scrollY, 0, AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
-                int[] iArr7 = this.animations[i29];
-                iArr7[3] = iArr7[3] + 1;
+                this.animations[i29][3]++;
             }
         }
         for (int i31 = 0; i31 < debrisCount; i31++) {
@@ -783,22 +766,18 @@ public class GameLevel {
             for (int i = 0; i < this.moverCount; i++) {
                 switch (this.movers[i][1]) {
                     case 17:
-                        int[] iArr = this.movers[i];
                         // Counter [10] must exceed [9] before the direction flips, so each leg is
                         // [9] + 1 moves; [9] = 20 gives 21.
-                        iArr[4] = iArr[4] + (this.movers[i][2] * this.movers[i][12]);
-                        int[] iArr2 = this.movers[i];
-                        iArr2[10] = iArr2[10] + 1;
+                        this.movers[i][4] += this.movers[i][2] * this.movers[i][12];
+                        this.movers[i][10]++;
                         if (this.movers[i][10] > this.movers[i][9]) {
                             this.movers[i][2] = this.movers[i][2] == 1 ? -1 : 1;
                             this.movers[i][10] = 0;
                         }
                         break;
                     case 18:
-                        int[] iArr3 = this.movers[i];
-                        iArr3[3] = iArr3[3] + (this.movers[i][2] * this.movers[i][11]);
-                        int[] iArr4 = this.movers[i];
-                        iArr4[10] = iArr4[10] + 1;
+                        this.movers[i][3] += this.movers[i][2] * this.movers[i][11];
+                        this.movers[i][10]++;
                         if (this.movers[i][10] > this.movers[i][9]) {
                             this.movers[i][2] = this.movers[i][2] == 1 ? -1 : 1;
                             this.movers[i][10] = 0;
@@ -931,7 +910,7 @@ public class GameLevel {
                 }
                 // Weapon 1 places subState at the offsets[0] pair for the current frame. Weapon 2
                 // arms weaponState toward the facing, with [10] = ±1.
-                if ((keyCode == AckmanCanvas.KEY_FIRE || keyCode == AckmanCanvas.KEY_5) && (this.player.state[2] & 64) == 0) {
+                if ((keyCode == AckmanCanvas.KEY_FIRE || keyCode == AckmanCanvas.KEY_5) && (this.player.state[2] & Player2.ATTACK) == 0) {
                     this.player.state[4] = 0;
                     this.player.state[2] |= 64;
                     if (this.player.state[10] == 1) {
@@ -948,7 +927,7 @@ public class GameLevel {
                 }
                 // Keys 9 (right) and 7 (left) work only from walking or idle, and replace
                 // walking with bit 1024.
-                if ((keyCode == AckmanCanvas.KEY_9 || keyCode == AckmanCanvas.KEY_7) && ((this.player.state[2] & 32) != 0 || this.player.state[2] == 0)) {
+                if ((keyCode == AckmanCanvas.KEY_9 || keyCode == AckmanCanvas.KEY_7) && ((this.player.state[2] & Player2.WALK) != 0 || this.player.state[2] == 0)) {
                     if (keyCode == AckmanCanvas.KEY_9) {
                         this.player.state[8] = 0;
                         this.player.state[2] &= -2;
@@ -964,7 +943,7 @@ public class GameLevel {
                     this.player.state[2] |= 1024;
                     this.player.state[4] = 0;
                 }
-                if ((keyCode == AckmanCanvas.KEY_1 || keyCode == AckmanCanvas.KEY_3) && ((this.player.state[2] & 32) != 0 || this.player.state[2] == 0)) {
+                if ((keyCode == AckmanCanvas.KEY_1 || keyCode == AckmanCanvas.KEY_3) && ((this.player.state[2] & Player2.WALK) != 0 || this.player.state[2] == 0)) {
                     if (keyCode == AckmanCanvas.KEY_3) {
                         this.player.state[8] = 0;
                         this.player.state[2] &= -2;
@@ -983,7 +962,7 @@ public class GameLevel {
                 }
                 // A bomb needs state[15] > 0 and neither 64 nor 256 set (320). When thrown while
                 // walking, -4 clears both direction bits.
-                if (keyCode == AckmanCanvas.KEY_0 && (this.player.state[2] & 320) == 0 && this.player.state[15] > 0) {
+                if (keyCode == AckmanCanvas.KEY_0 && (this.player.state[2] & (Player2.ATTACK | Player2.THROW)) == 0 && this.player.state[15] > 0) {
                     this.player.state[2] |= 256;
                     if ((this.player.state[2] & 32) != 0) {
                         this.player.state[2] &= -4;
@@ -1016,7 +995,7 @@ public class GameLevel {
                         this.player.state[2] &= -33;
                     }
                 }
-                if ((keyCode == AckmanCanvas.KEY_DOWN || keyCode == AckmanCanvas.KEY_8) && (this.player.state[2] & 16) != 0) {
+                if ((keyCode == AckmanCanvas.KEY_DOWN || keyCode == AckmanCanvas.KEY_8) && (this.player.state[2] & Player2.CROUCH) != 0) {
                     this.player.state[3] = 0;
                     this.player.state[4] = 0;
                     this.player.state[2] &= -17;
@@ -1222,10 +1201,8 @@ public class GameLevel {
             switch (tileAttr & 15) {
                 case 2:
                     if ((this.player.state[2] & 32) == 0 && this.player.state[2] != 0) {
-                        int[] iArr = this.player.state;
-                        iArr[2] = iArr[2] & -3;
-                        int[] iArr2 = this.player.state;
-                        iArr2[2] = iArr2[2] & -2;
+                        this.player.state[2] &= ~Player2.RIGHT;
+                        this.player.state[2] &= ~Player2.LEFT;
                         break;
                     }
                     AckmanCanvas.skipDialogue = true;
@@ -1239,15 +1216,13 @@ public class GameLevel {
                     // Lives and bombs are capped at 9. At the cap nothing counts as collected and
                     // the pickup stays on the map.
                     if (this.player.state[11] < 9) {
-                        int[] iArr3 = this.player.state;
-                        iArr3[11] = iArr3[11] + 1;
+                        this.player.state[11]++;
                         collected = true;
                     }
                     break;
                 case 2:
                     if (this.player.state[15] < 9) {
-                        int[] iArr4 = this.player.state;
-                        iArr4[15] = iArr4[15] + 1;
+                        this.player.state[15]++;
                         collected = true;
                     }
                     break;
@@ -1261,8 +1236,7 @@ public class GameLevel {
                     break;
                 case 5:
                     if (this.player.state[13] < this.player.state[12]) {
-                        int[] iArr5 = this.player.state;
-                        iArr5[13] = iArr5[13] + 1;
+                        this.player.state[13]++;
                         collected = true;
                     }
                     break;
@@ -1275,8 +1249,7 @@ public class GameLevel {
                 case 7:
                     // Code 7 raises maximum health up to 12 and is always consumed, even at 12.
                     if (this.player.state[12] < 12) {
-                        int[] iArr6 = this.player.state;
-                        iArr6[12] = iArr6[12] + 1;
+                        this.player.state[12]++;
                     }
                     collected = true;
                     break;
@@ -1286,8 +1259,7 @@ public class GameLevel {
             // A collected pickup clears the cell's high byte so it cannot be collected again. Its
             // draw entry is found by tile key and removed by copying later rows down.
             if (collected) {
-                int[] iArr7 = this.tileFlags[i8];
-                iArr7[i9] = iArr7[i9] & 255;
+                this.tileFlags[i8][i9] &= 255;
                 for (int i11 = 0; i11 < this.pickupCount; i11++) {
                     if (this.pickups[i11][7] == i10) {
                         if ((this.pickupCount - i11) - 1 != 0) {
@@ -1311,49 +1283,39 @@ public class GameLevel {
                     // jump from gravity index 3, sets the 128 bit and starts the 30-tick
                     // invulnerability count. At 0 health the player enters the dying bit 1048576.
                     if (this.player.state[16] == 0) {
-                        int[] iArr8 = this.player.state;
-                        iArr8[13] = iArr8[13] - 1;
+                        this.player.state[13]--;
                         if (this.player.state[13] > 0) {
                             this.player.state[4] = 0;
                             this.player.state[2] = 0;
                             this.player.state[16] = 1;
                             this.player.maxState = 3;
-                            int[] iArr9 = this.player.state;
-                            iArr9[2] = iArr9[2] | (this.player.state[8] == 0 ? 1 : 2);
-                            int[] iArr10 = this.player.state;
-                            iArr10[2] = iArr10[2] | 4;
-                            int[] iArr11 = this.player.state;
-                            iArr11[2] = iArr11[2] | 128;
+                            this.player.state[2] |= this.player.state[8] == 0 ? Player2.LEFT : Player2.RIGHT;
+                            this.player.state[2] |= Player2.JUMP;
+                            this.player.state[2] |= Player2.HURT;
                             return;
                         }
                         this.player.state[4] = 0;
                         this.player.state[2] = 0;
-                        int[] iArr12 = this.player.state;
-                        iArr12[2] = iArr12[2] | 1048576;
+                        this.player.state[2] |= Player2.DYING;
                         return;
                     }
                     return;
                 case 6:
                     if (this.player.state[16] == 0) {
-                        int[] iArr13 = this.player.state;
-                        iArr13[13] = iArr13[13] - 1;
+                        this.player.state[13]--;
                         if (this.player.state[13] > 0) {
                             this.player.state[4] = 0;
                             this.player.state[2] = 0;
                             this.player.state[16] = 1;
                             this.player.maxState = 3;
-                            int[] iArr14 = this.player.state;
-                            iArr14[2] = iArr14[2] | (this.player.state[8] == 0 ? 1 : 2);
-                            int[] iArr15 = this.player.state;
-                            iArr15[2] = iArr15[2] | 4;
-                            int[] iArr16 = this.player.state;
-                            iArr16[2] = iArr16[2] | 128;
+                            this.player.state[2] |= this.player.state[8] == 0 ? Player2.LEFT : Player2.RIGHT;
+                            this.player.state[2] |= Player2.JUMP;
+                            this.player.state[2] |= Player2.HURT;
                             return;
                         }
                         this.player.state[4] = 0;
                         this.player.state[2] = 0;
-                        int[] iArr17 = this.player.state;
-                        iArr17[2] = iArr17[2] | 1048576;
+                        this.player.state[2] |= Player2.DYING;
                         return;
                     }
                     return;
@@ -1379,8 +1341,7 @@ public class GameLevel {
                         this.player.state[4] = 0;
                         this.player.animTimer = 0;
                         this.player.maxState = 0;
-                        int[] iArr18 = this.player.state;
-                        iArr18[2] = iArr18[2] | 2048;
+                        this.player.state[2] |= Player2.LAUNCH;
                         return;
                     }
                     return;
@@ -1399,8 +1360,7 @@ public class GameLevel {
                     if (this.player.state[4] > Player2.animFrames[this.player.state[3]].length - 1) {
                         this.player.state[4] = 0;
                         if ((this.player.state[2] & 12) == 0) {
-                            int[] iArr = this.player.state;
-                            iArr[2] = iArr[2] & -65;
+                            this.player.state[2] &= ~Player2.ATTACK;
                             this.player.state[2] = 0;
                             this.player.state[4] = 0;
                         }
@@ -1408,8 +1368,7 @@ public class GameLevel {
                 } else if (this.player.state[10] == 1) {
                     if (this.player.state[4] > Player2.animFrames[this.player.state[3]].length - 1) {
                         this.player.state[4] = 0;
-                        int[] iArr2 = this.player.state;
-                        iArr2[2] = iArr2[2] & -65;
+                        this.player.state[2] &= ~Player2.ATTACK;
                         if ((this.player.state[2] & 12) == 0) {
                             this.player.state[2] = 0;
                         }
@@ -1426,8 +1385,7 @@ public class GameLevel {
                     }
                     if (this.player.state[4] > Player2.animFrames[this.player.state[3]].length - 1) {
                         this.player.state[4] = 0;
-                        int[] iArr3 = this.player.state;
-                        iArr3[2] = iArr3[2] & -65;
+                        this.player.state[2] &= ~Player2.ATTACK;
                         if ((this.player.state[2] & 12) == 0) {
                             this.player.state[2] = 0;
                         }
@@ -1449,8 +1407,7 @@ public class GameLevel {
         }
         if ((this.player.state[2] & 256) != 0 && this.player.state[4] > Player2.animFrames[this.player.state[3]].length - 1) {
             this.player.state[4] = 0;
-            int[] iArr4 = this.player.state;
-            iArr4[2] = iArr4[2] & -257;
+            this.player.state[2] &= ~Player2.THROW;
             if ((this.player.state[2] & 12) == 0) {
                 this.player.state[2] = 0;
             }
@@ -1460,28 +1417,22 @@ public class GameLevel {
         if ((this.player.state[2] & 32) != 0) {
             if ((this.player.state[2] & 1) != 0) {
                 this.player.move(-Player2.frameCounts[this.player.animTimer], 0);
-                if (checkCollision(this.player.state[6], this.player.state[7], 1)) {
-                }
+                checkCollision(this.player.state[6], this.player.state[7], 1);
             } else if ((this.player.state[2] & 2) != 0) {
                 this.player.move(Player2.frameCounts[this.player.animTimer], 0);
-                if (checkCollision(this.player.state[6], this.player.state[7], 2)) {
-                }
+                checkCollision(this.player.state[6], this.player.state[7], 2);
             } else {
-                int[] iArr5 = this.player.state;
-                iArr5[2] = iArr5[2] & -33;
+                this.player.state[2] &= ~Player2.WALK;
                 this.player.state[4] = 0;
                 this.player.animTimer = 0;
             }
             if (this.player.animTimer < Player2.frameCounts.length - 1) {
-                Player2 player2 = this.player;
-                player2.animTimer = player2.animTimer + 1;
+                this.player.animTimer++;
             }
             // no ground below: start falling
             if (!checkCollision(this.player.state[6], this.player.state[7], 32)) {
-                int[] iArr6 = this.player.state;
-                iArr6[2] = iArr6[2] & -33;
-                int[] iArr7 = this.player.state;
-                iArr7[2] = iArr7[2] | 8;
+                this.player.state[2] &= ~Player2.WALK;
+                this.player.state[2] |= Player2.FALL;
                 this.player.state[4] = 0;
                 // A fall that starts from walking begins halfway into gravityValues; a table of 10
                 // entries starts at index 4.
@@ -1508,8 +1459,7 @@ public class GameLevel {
                     this.player.maxState = 0;
                 }
                 if (checkCollision(this.player.state[6], this.player.state[7], 1)) {
-                    int[] iArr8 = this.player.state;
-                    iArr8[2] = iArr8[2] & -2;
+                    this.player.state[2] &= ~Player2.LEFT;
                 }
             } else if ((this.player.state[2] & 2) != 0) {
                 if ((this.player.state[2] & 128) != 0) {
@@ -1527,8 +1477,7 @@ public class GameLevel {
                     this.player.maxState = 0;
                 }
                 if (checkCollision(this.player.state[6], this.player.state[7], 2)) {
-                    int[] iArr9 = this.player.state;
-                    iArr9[2] = iArr9[2] & -3;
+                    this.player.state[2] &= ~Player2.RIGHT;
                 }
             } else {
                 this.player.move(0, -Player2.gravityValues[this.player.maxState]);
@@ -1544,26 +1493,20 @@ public class GameLevel {
             }
             // The gravity index steps back toward 4 and never goes below 4 on this path.
             if (this.player.maxState > 4) {
-                Player2 player4 = this.player;
-                player4.maxState = player4.maxState - 1;
+                this.player.maxState--;
             }
         } else if ((this.player.state[2] & 4) != 0) {
             if ((this.player.state[2] & 2) != 0) {
                 this.player.move(this.player.lastFrame, Player2.gravityValues[this.player.maxState]);
-                if (checkCollision(this.player.state[6], this.player.state[7], 4)) {
-                }
-                if (checkCollision(this.player.state[6], this.player.state[7], 2)) {
-                }
+                checkCollision(this.player.state[6], this.player.state[7], 4);
+                checkCollision(this.player.state[6], this.player.state[7], 2);
             } else if ((this.player.state[2] & 1) != 0) {
                 this.player.move(-this.player.lastFrame, Player2.gravityValues[this.player.maxState]);
-                if (checkCollision(this.player.state[6], this.player.state[7], 4)) {
-                }
-                if (checkCollision(this.player.state[6], this.player.state[7], 1)) {
-                }
+                checkCollision(this.player.state[6], this.player.state[7], 4);
+                checkCollision(this.player.state[6], this.player.state[7], 1);
             } else {
                 this.player.move(0, Player2.gravityValues[this.player.maxState]);
-                if (checkCollision(this.player.state[6], this.player.state[7], 4)) {
-                }
+                checkCollision(this.player.state[6], this.player.state[7], 4);
             }
             // With state[19] set (up pressed during the 2048 state), the rise takes three extra
             // vertical steps per tick.
@@ -1575,30 +1518,24 @@ public class GameLevel {
             // Rising ends at the last gravityValues entry and switches to falling with the index
             // left at the end.
             if (this.player.maxState < Player2.gravityValues.length - 1) {
-                Player2 player5 = this.player;
-                player5.maxState = player5.maxState + 1;
+                this.player.maxState++;
             } else {
-                int[] iArr10 = this.player.state;
-                iArr10[2] = iArr10[2] | 8;
-                int[] iArr11 = this.player.state;
-                iArr11[2] = iArr11[2] & (-5);
+                this.player.state[2] |= Player2.FALL;
+                this.player.state[2] &= ~Player2.JUMP;
                 this.player.state[4] = 0;
                 this.player.state[19] = 0;
             }
         } else if ((this.player.state[2] & 1024) != 0) {
             if ((this.player.state[2] & 1) != 0) {
                 this.player.move(-Player2.durations[this.player.frameTicks], 0);
-                if (checkCollision(this.player.state[6], this.player.state[7], 1)) {
-                }
+                checkCollision(this.player.state[6], this.player.state[7], 1);
             } else {
                 this.player.move(Player2.durations[this.player.frameTicks], 0);
-                if (checkCollision(this.player.state[6], this.player.state[7], 2)) {
-                }
+                checkCollision(this.player.state[6], this.player.state[7], 2);
             }
             // Bit 1024 lasts durations.length - 1 ticks, stepping durations[frameTicks] pixels
             // each tick, then returns to idle.
-            int[] iArr12 = Player2.durations;
-            if (this.player.frameTicks < iArr12.length - 1) {
+            if (this.player.frameTicks < Player2.durations.length - 1) {
                 this.player.frameTicks++;
             } else {
                 this.player.state[2] = 0;
@@ -1606,10 +1543,8 @@ public class GameLevel {
                 this.player.frameTicks = 0;
             }
             if (!checkCollision(this.player.state[6], this.player.state[7], 32)) {
-                int[] iArr13 = this.player.state;
-                iArr13[2] = iArr13[2] & (-1025);
-                int[] iArr14 = this.player.state;
-                iArr14[2] = iArr14[2] | 8;
+                this.player.state[2] &= ~Player2.SLIDE;
+                this.player.state[2] |= Player2.FALL;
                 this.player.state[4] = 0;
                 this.player.maxState = (Player2.gravityValues.length >> 1) - 1;
             }
@@ -1620,8 +1555,7 @@ public class GameLevel {
             this.player.state[7] = this.player.state[7] + this.slideSteps[this.player.state[4]];
             if (this.player.state[4] > 2) {
                 this.player.state[2] = 0;
-                int[] iArr15 = this.player.state;
-                iArr15[2] = iArr15[2] | 4;
+                this.player.state[2] |= Player2.JUMP;
                 this.player.state[4] = 0;
                 this.player.maxState = 0;
                 this.player.animTimer = 0;
@@ -1632,14 +1566,12 @@ public class GameLevel {
             // reset.
             if (this.player.stateIndex < Player2.speedTable.length - 1) {
                 this.player.state[7] = this.player.state[7] + Player2.speedTable[this.player.stateIndex];
-                Player2 player7 = this.player;
-                player7.stateIndex = player7.stateIndex + 1;
+                this.player.stateIndex++;
             } else {
                 this.player.state[2] = 0;
                 this.player.state[4] = 0;
                 this.player.stateIndex = 0;
-                int[] iArr16 = this.player.state;
-                iArr16[11] = iArr16[11] - 1;
+                this.player.state[11]--;
                 if (this.player.state[11] < 0) {
                     this.canvas.state = AckmanCanvas.FLAG_RESULT;
                 } else {
@@ -1683,8 +1615,7 @@ public class GameLevel {
                 // after moving, so the direction it actually moved in is -[2]. The player follows
                 // only the horizontal step [11]; y is snapped to the mover's top.
                 int i6 = this.movers[this.player.state[18]][10] == 0 ? -this.movers[this.player.state[18]][2] : this.movers[this.player.state[18]][2];
-                Player2 player8 = this.player;
-                player8.state[6] = player8.state[6] + (this.movers[this.player.state[18]][11] * i6);
+                this.player.state[6] += this.movers[this.player.state[18]][11] * i6;
                 this.player.state[7] = this.movers[this.player.state[18]][4] + scrollY;
             }
         }
@@ -1812,8 +1743,7 @@ public class GameLevel {
             this.player.stateIndex = Player2.speedTable.length - 1;
             this.player.state[4] = 0;
             this.player.state[2] = 0;
-            int[] iArr17 = this.player.state;
-            iArr17[2] = iArr17[2] | 1048576;
+            this.player.state[2] |= Player2.DYING;
         }
     }
 
@@ -2168,8 +2098,8 @@ public class GameLevel {
             this.levelCols = dis.readInt();
             levelPixelWidth = this.levelCols * tileWidth;
             levelPixelHeight = this.levelRows * tileHeight;
-            this.tileIds = (int[][]) null;
-            this.tileFlags = (int[][]) null;
+            this.tileIds = null;
+            this.tileFlags = null;
             this.tileIds = new int[this.levelRows][this.levelCols];
             this.tileFlags = new int[this.levelRows][this.levelCols];
             for (int i2 = 0; i2 < this.levelRows; i2++) {
@@ -2183,7 +2113,7 @@ public class GameLevel {
             // A count of 0 leaves the earlier table in place; resetLevel nulls both tables before
             // every reload.
             if (i4 != 0) {
-                this.jumpTable = (int[][]) null;
+                this.jumpTable = null;
                 this.jumpTable = new int[i4][i5];
                 for (int i6 = 0; i6 < i4; i6++) {
                     for (int i7 = 0; i7 < i5; i7++) {
@@ -2194,7 +2124,7 @@ public class GameLevel {
             int i8 = dis.readInt();
             int i9 = dis.readInt();
             if (i8 != 0) {
-                this.enemySpawns = (int[][]) null;
+                this.enemySpawns = null;
                 this.enemySpawns = new int[i8][i9];
                 for (int i10 = 0; i10 < i8; i10++) {
                     for (int i11 = 0; i11 < i9; i11++) {
@@ -2264,8 +2194,6 @@ public class GameLevel {
      * map tables. Scroll, stage, frameSlots and images are left alone.
      */
     public void resetLevel() {
-        int i = 0;
-        int i2 = 0;
         for (int i3 = 0; i3 < this.animations.length; i3++) {
             for (int i4 = 0; i4 < this.animations[0].length; i4++) {
                 this.animations[i3][i4] = 0;
@@ -2307,10 +2235,10 @@ public class GameLevel {
         AckmanCanvas.dialoguePageIndex = 1;
         AckmanCanvas.dialogueLineIndex = 0;
         AckmanCanvas.pendingFlag = 0;
-        this.tileIds = (int[][]) null;
-        this.tileFlags = (int[][]) null;
-        this.jumpTable = (int[][]) null;
-        this.enemySpawns = (int[][]) null;
+        this.tileIds = null;
+        this.tileFlags = null;
+        this.jumpTable = null;
+        this.enemySpawns = null;
         System.gc();
     }
 
