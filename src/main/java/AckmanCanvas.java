@@ -162,9 +162,9 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 
 	private Image logoImage;
 	private Image menuBackground;	
-	private Image charSprite;	
+	private Image chapterImage;	
 	public Image creditsImage;	
-	public static Image uiImage;
+	public static Image heroPortrait;
 	private int logoOffsetX;
 	private int pendingOffset;
 	private int logoTimer;
@@ -210,18 +210,18 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 	 */
 	public static String[] menuLabels = {"新游戏","声音 关","声音 开","帮助","关于","退出","返回","菜单"};	
 	public static Image[] battleTiles;
-	public static Image[] bossFrames;
+	public static Image[] heroBodyFrames;
 	public static Image[] heroFrames;
-	public static Image[] chapterTiles;
+	public static Image[] effectPieces;
 	public static Image[] overlayFrames;
-	public static Image[] enemyFrames;
-	public static Image[] mapTiles;
-	public static Image[] mapTilesAlt;
-	public static Image[] effectFrames;
-	public static Image[] itemFrames;
-	public static Image[] npcFrames;
-	public static Image[] uiFrames;
-	public static Image[] hudFrames;
+	public static Image[] platformFrames;
+	public static Image[] turtleFrames;
+	public static Image[] frogFrames;
+	public static Image[] turretFrames;
+	public static Image[] soldierFrames;
+	public static Image[] iceBallFrames;
+	public static Image[] stage4BossFrames;
+	public static Image[] stage8BossFrames;
 	public static Image[] cutsceneFrames;
 	// dialogue per stage: stage 4 and stage 8 have boss talks
 	public static String[][][] dialogueScripts = {{}, {}, {},
@@ -298,11 +298,11 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 
 			this.menuBackground = GameLevel.loadImage("/res/ackmanImg.bin", 14);
 
-			this.charSprite = GameLevel.loadImage("/res/ackmanImg.bin", 7);
+			this.chapterImage = GameLevel.loadImage("/res/ackmanImg.bin", 7);
 				
-			uiImage = GameLevel.loadImage("/res/ackmanImg.bin", 3);				
+			heroPortrait = GameLevel.loadImage("/res/ackmanImg.bin", 3);				
 					
-			loadWorldTiles();
+			loadEffectPieces();
 					
 			loadOverlayFrames();
 					
@@ -692,8 +692,8 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 	public void scheduleLoading() {
 		timer.schedule(new TimerTask() {
 			public void run() {		
-				loadBossFrames();						
-				loadEnemyFrames();
+				loadHeroBodyFrames();						
+				loadPlatformFrames();
 				loadCutsceneFrames();
 				game.loadLevel(game.stage);
 
@@ -706,14 +706,14 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 		this.game.resetLevel();
 		this.game.tileSheet = null;
 		this.game = null;
-		bossFrames = null;
-		enemyFrames = null;
+		heroBodyFrames = null;
+		platformFrames = null;
 		battleTiles = null;
-		mapTiles = null;
-		mapTilesAlt = null;
-		effectFrames = null;
-		itemFrames = null;
-		npcFrames = null;
+		turtleFrames = null;
+		frogFrames = null;
+		turretFrames = null;
+		soldierFrames = null;
+		iceBallFrames = null;
 		System.gc();
 	}
 
@@ -749,7 +749,7 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 			if (logoTimer == 1) {
 				loadHeroFrames();
 			} else if (logoTimer == 6) {
-				loadWorldTiles();
+				loadEffectPieces();
 				loadOverlayFrames();
 				loadHeroFrames();
 			}
@@ -817,9 +817,9 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 				screenGraphics.drawString("第三章  死亡沙漠的逃离", SCREEN_WIDTH / 2, 44, Graphics.TOP | Graphics.HCENTER);
 			}
 			screenGraphics.setClip(0, 64, SCREEN_WIDTH, 68);
-			// charSprite stacks one 68 px band per chapter. The clip shows y 64 to 131, and the
+			// chapterImage stacks one 68 px band per chapter. The clip shows y 64 to 131, and the
 			// offset picks the band: stages 1 to 4 draw at 64, 5 to 8 at -4, and 9 and up at -72.
-			screenGraphics.drawImage(charSprite, 0, 64 - ((game.stage - 1) / 4) * 68, Graphics.TOP | Graphics.LEFT);
+			screenGraphics.drawImage(chapterImage, 0, 64 - ((game.stage - 1) / 4) * 68, Graphics.TOP | Graphics.LEFT);
 			// The chapter screen is left only after 21 frames and while chapterConfirm is 1. This
 			// class only ever clears it.
 			if (chapterFrames > 20 && chapterConfirm == 1) {
@@ -980,11 +980,11 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 	 * memory. This one has no catch, so a failure here leaves the rest of the scheduled load
 	 * unrun.
 	 */
-	final void loadBossFrames() {
+	final void loadHeroBodyFrames() {
 		Image source = GameLevel.loadImage("/res/ackmanImg.bin", 22);
-		bossFrames = new Image[Player2.frameRects.length];
+		heroBodyFrames = new Image[Player2.frameRects.length];
 		for (int i = 0; i < Player2.frameRects.length; i++) {
-			bossFrames[i] = Image.createImage(source, Player2.frameRects[i][0], Player2.frameRects[i][1], Player2.frameRects[i][2], Player2.frameRects[i][3], 0);
+			heroBodyFrames[i] = Image.createImage(source, Player2.frameRects[i][0], Player2.frameRects[i][1], Player2.frameRects[i][2], Player2.frameRects[i][3], 0);
 			
 		}
 		source = null;		
@@ -1011,16 +1011,16 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	private void loadWorldTiles() {
+	private void loadEffectPieces() {
 		try 
 		{
 			Image source = GameLevel.loadImage("/res/ackmanImg.bin", 17);
 			
-			chapterTiles = new Image[GameLevel.spriteRects.length];
+			effectPieces = new Image[GameLevel.spriteRects.length];
 			
 			for (int i = 0; i < GameLevel.spriteRects.length; i++) 
 			{
-				chapterTiles[i] = Image.createImage(source, GameLevel.spriteRects[i][0], GameLevel.spriteRects[i][1], GameLevel.spriteRects[i][2], GameLevel.spriteRects[i][3], 0);				
+				effectPieces[i] = Image.createImage(source, GameLevel.spriteRects[i][0], GameLevel.spriteRects[i][1], GameLevel.spriteRects[i][2], GameLevel.spriteRects[i][3], 0);				
 			}		
 			source = null;
 			System.gc();
@@ -1046,16 +1046,16 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	final void loadEnemyFrames() {
+	final void loadPlatformFrames() {
 		try
 		{
 			Image source = GameLevel.loadImage("/res/ackmanImg.bin", 13);
 			
-			enemyFrames = new Image[GameLevel.buttonRects.length];
+			platformFrames = new Image[GameLevel.buttonRects.length];
 			
 			for (int i = 0; i < GameLevel.buttonRects.length; i++) 
 			{
-				enemyFrames[i] = Image.createImage(source, GameLevel.buttonRects[i][0], GameLevel.buttonRects[i][1], GameLevel.buttonRects[i][2], GameLevel.buttonRects[i][3], 0);				
+				platformFrames[i] = Image.createImage(source, GameLevel.buttonRects[i][0], GameLevel.buttonRects[i][1], GameLevel.buttonRects[i][2], GameLevel.buttonRects[i][3], 0);				
 			}			
 			source = null;
 			System.gc();
@@ -1092,23 +1092,23 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 	/**
 	 * One sheet feeds two arrays, from rows FRAME_DATA[0] and FRAME_DATA[1].
 	 */
-	public void loadMapTiles() {
-		if (mapTiles == null) {
+	public void loadTurtleAndFrogFrames() {
+		if (turtleFrames == null) {
 			try {
 				Image source = GameLevel.loadImage("/res/ackmanImg.bin", 21);
 								
-				mapTiles = new Image[EnemySprites.FRAME_DATA[0].length];
+				turtleFrames = new Image[EnemySprites.FRAME_DATA[0].length];
 								
 				int tile = 0;
 	
 				for (tile = 0; tile < EnemySprites.FRAME_DATA[0].length; tile++) {
-					mapTiles[tile] = Image.createImage(source, EnemySprites.FRAME_DATA[0][tile][0], EnemySprites.FRAME_DATA[0][tile][1], EnemySprites.FRAME_DATA[0][tile][2], EnemySprites.FRAME_DATA[0][tile][3], 0);					
+					turtleFrames[tile] = Image.createImage(source, EnemySprites.FRAME_DATA[0][tile][0], EnemySprites.FRAME_DATA[0][tile][1], EnemySprites.FRAME_DATA[0][tile][2], EnemySprites.FRAME_DATA[0][tile][3], 0);					
 				}				
 				
-				mapTilesAlt = new Image[EnemySprites.FRAME_DATA[1].length];				
+				frogFrames = new Image[EnemySprites.FRAME_DATA[1].length];				
 				
 				for (tile = 0; tile < EnemySprites.FRAME_DATA[1].length; tile++) {
-					mapTilesAlt[tile] = Image.createImage(source, EnemySprites.FRAME_DATA[1][tile][0], EnemySprites.FRAME_DATA[1][tile][1], EnemySprites.FRAME_DATA[1][tile][2], EnemySprites.FRAME_DATA[1][tile][3], 0);					
+					frogFrames[tile] = Image.createImage(source, EnemySprites.FRAME_DATA[1][tile][0], EnemySprites.FRAME_DATA[1][tile][1], EnemySprites.FRAME_DATA[1][tile][2], EnemySprites.FRAME_DATA[1][tile][3], 0);					
 				}						
 				source = null;
 				System.gc();
@@ -1118,13 +1118,13 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	public void loadEffectFrames() {
+	public void loadTurretFrames() {
 		try {
-			if (effectFrames == null) {
+			if (turretFrames == null) {
 				Image source = GameLevel.loadImage("/res/ackmanImg.bin", 8);				
-				effectFrames = new Image[EnemySprites.FRAME_DATA[2].length];
+				turretFrames = new Image[EnemySprites.FRAME_DATA[2].length];
 				for (int i = 0; i < EnemySprites.FRAME_DATA[2].length; i++) {
-					effectFrames[i] = Image.createImage(source, EnemySprites.FRAME_DATA[2][i][0], EnemySprites.FRAME_DATA[2][i][1], EnemySprites.FRAME_DATA[2][i][2], EnemySprites.FRAME_DATA[2][i][3], 0);					
+					turretFrames[i] = Image.createImage(source, EnemySprites.FRAME_DATA[2][i][0], EnemySprites.FRAME_DATA[2][i][1], EnemySprites.FRAME_DATA[2][i][2], EnemySprites.FRAME_DATA[2][i][3], 0);					
 				}			
 				source = null;
 				System.gc();
@@ -1134,13 +1134,13 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	public void loadItemFrames() {
+	public void loadSoldierFrames() {
 		try {
-			if (itemFrames == null) {
+			if (soldierFrames == null) {
 				Image source = GameLevel.loadImage("/res/ackmanImg.bin", 10);							
-				itemFrames = new Image[EnemySprites.FRAME_DATA[3].length];
+				soldierFrames = new Image[EnemySprites.FRAME_DATA[3].length];
 				for (int i = 0; i < EnemySprites.FRAME_DATA[3].length; i++) {
-					itemFrames[i] = Image.createImage(source, EnemySprites.FRAME_DATA[3][i][0], EnemySprites.FRAME_DATA[3][i][1], EnemySprites.FRAME_DATA[3][i][2], EnemySprites.FRAME_DATA[3][i][3], 0);					
+					soldierFrames[i] = Image.createImage(source, EnemySprites.FRAME_DATA[3][i][0], EnemySprites.FRAME_DATA[3][i][1], EnemySprites.FRAME_DATA[3][i][2], EnemySprites.FRAME_DATA[3][i][3], 0);					
 				}			
 				source = null;
 				System.gc();
@@ -1153,39 +1153,39 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 	/**
 	 * There is no catch here, so a load failure propagates to the caller.
 	 */
-	public void loadNpcFrames() {
-		if (npcFrames == null) {
+	public void loadIceBallFrames() {
+		if (iceBallFrames == null) {
 			Image source = GameLevel.loadImage("/res/ackmanImg.bin", 18);			
-			npcFrames = new Image[EnemySprites.FRAME_DATA[4].length];
+			iceBallFrames = new Image[EnemySprites.FRAME_DATA[4].length];
 	 		for (int j = 0; j < EnemySprites.FRAME_DATA[4].length; j++) {
-	 			npcFrames[j] = Image.createImage(source, EnemySprites.FRAME_DATA[4][j][0], EnemySprites.FRAME_DATA[4][j][1], EnemySprites.FRAME_DATA[4][j][2], EnemySprites.FRAME_DATA[4][j][3], 0);	 			
+	 			iceBallFrames[j] = Image.createImage(source, EnemySprites.FRAME_DATA[4][j][0], EnemySprites.FRAME_DATA[4][j][1], EnemySprites.FRAME_DATA[4][j][2], EnemySprites.FRAME_DATA[4][j][3], 0);	 			
 			}						
 			source = null;
 			System.gc();
 		}
 	}
 
-	public void loadUiFrames() {
-		if (uiFrames == null) {
+	public void loadStage4BossFrames() {
+		if (stage4BossFrames == null) {
 			Image source = GameLevel.loadImage("/res/ackmanImg.bin", 20);
 			
-			uiFrames = new Image[EnemySprites.FRAME_DATA[5].length];
+			stage4BossFrames = new Image[EnemySprites.FRAME_DATA[5].length];
 						
 			for (int j = 0; j < EnemySprites.FRAME_DATA[5].length; j++) {
-				uiFrames[j] = Image.createImage(source, EnemySprites.FRAME_DATA[5][j][0], EnemySprites.FRAME_DATA[5][j][1], EnemySprites.FRAME_DATA[5][j][2], EnemySprites.FRAME_DATA[5][j][3], 0);				
+				stage4BossFrames[j] = Image.createImage(source, EnemySprites.FRAME_DATA[5][j][0], EnemySprites.FRAME_DATA[5][j][1], EnemySprites.FRAME_DATA[5][j][2], EnemySprites.FRAME_DATA[5][j][3], 0);				
 			}			
 			source = null;
 			System.gc();
 		}
 	}
 
-	public void loadHudFrames() {
-		if (hudFrames == null) {
+	public void loadStage8BossFrames() {
+		if (stage8BossFrames == null) {
 			Image source = GameLevel.loadImage("/res/ackmanImg.bin", 19);		
 			
-			hudFrames = new Image[EnemySprites.FRAME_DATA[6].length];			
+			stage8BossFrames = new Image[EnemySprites.FRAME_DATA[6].length];			
 			for (int j = 0; j < EnemySprites.FRAME_DATA[6].length; j++) {				
-				this.hudFrames[j] = Image.createImage(source, EnemySprites.FRAME_DATA[6][j][0], EnemySprites.FRAME_DATA[6][j][1], EnemySprites.FRAME_DATA[6][j][2], EnemySprites.FRAME_DATA[6][j][3], 0);										
+				this.stage8BossFrames[j] = Image.createImage(source, EnemySprites.FRAME_DATA[6][j][0], EnemySprites.FRAME_DATA[6][j][1], EnemySprites.FRAME_DATA[6][j][2], EnemySprites.FRAME_DATA[6][j][3], 0);										
 			}
 			source = null;
 			System.gc();

@@ -27,7 +27,7 @@ public class GameLevel {
     public int[][] animations = new int[10][10];
     public int animationCount = 0;
     /**
-     * frameSequences[t][f] lists the chapterTiles pieces of frame f of effect type t, and
+     * frameSequences[t][f] lists the effectPieces indices of frame f of effect type t, and
      * spriteOffsets[t][f] holds one x,y pair per piece, so it is twice as long. Type 0 frame 0
      * draws pieces 4 and 1 at (24,15) and (19,13).
      */
@@ -49,7 +49,7 @@ public class GameLevel {
     public int pickupCount = 0;
     /**
      * Mover rows: [1] 17 vertical or 18 horizontal, [2] direction ±1, [3],[4] world position,
-     * [5],[6] size, [9] leg length, [10] tick counter, [11]/[12] x/y step, [15] enemyFrames index.
+     * [5],[6] size, [9] leg length, [10] tick counter, [11]/[12] x/y step, [15] platformFrames index.
      */
     public int[][] movers = new int[20][20];
     public int moverCount = 0;
@@ -160,55 +160,55 @@ public class GameLevel {
             //加载图像，地图数据，标记数组等
             switch (levelIndex) {
                 case 1:
-                    this.canvas.loadMapTiles();
+                    this.canvas.loadTurtleAndFrogFrames();
                     break;
                 case 2:
-                    this.canvas.loadMapTiles();
+                    this.canvas.loadTurtleAndFrogFrames();
                     break;
                 case 3:
-                    this.canvas.loadMapTiles();
+                    this.canvas.loadTurtleAndFrogFrames();
                     break;
                 case 4:
-                    this.canvas.loadUiFrames();
+                    this.canvas.loadStage4BossFrames();
                     break;
                 case 5:
-                    this.canvas.loadMapTiles();
-                    this.canvas.loadEffectFrames();
-                    this.canvas.loadNpcFrames();
-                    this.canvas.loadItemFrames();
+                    this.canvas.loadTurtleAndFrogFrames();
+                    this.canvas.loadTurretFrames();
+                    this.canvas.loadIceBallFrames();
+                    this.canvas.loadSoldierFrames();
                     break;
                 case 6:
-                    this.canvas.loadMapTiles();
-                    this.canvas.loadEffectFrames();
-                    this.canvas.loadNpcFrames();
-                    this.canvas.loadItemFrames();
+                    this.canvas.loadTurtleAndFrogFrames();
+                    this.canvas.loadTurretFrames();
+                    this.canvas.loadIceBallFrames();
+                    this.canvas.loadSoldierFrames();
                     break;
                 case 7:
-                    this.canvas.loadMapTiles();
-                    this.canvas.loadEffectFrames();
-                    this.canvas.loadNpcFrames();
-                    this.canvas.loadItemFrames();
+                    this.canvas.loadTurtleAndFrogFrames();
+                    this.canvas.loadTurretFrames();
+                    this.canvas.loadIceBallFrames();
+                    this.canvas.loadSoldierFrames();
                     break;
                 case 8:
-                    this.canvas.loadHudFrames();
+                    this.canvas.loadStage8BossFrames();
                     break;
                 case 9:
-                    this.canvas.loadMapTiles();
-                    this.canvas.loadEffectFrames();
-                    this.canvas.loadNpcFrames();
-                    this.canvas.loadItemFrames();
+                    this.canvas.loadTurtleAndFrogFrames();
+                    this.canvas.loadTurretFrames();
+                    this.canvas.loadIceBallFrames();
+                    this.canvas.loadSoldierFrames();
                     break;
                 case 10:
-                    this.canvas.loadMapTiles();
-                    this.canvas.loadEffectFrames();
-                    this.canvas.loadNpcFrames();
-                    this.canvas.loadItemFrames();
+                    this.canvas.loadTurtleAndFrogFrames();
+                    this.canvas.loadTurretFrames();
+                    this.canvas.loadIceBallFrames();
+                    this.canvas.loadSoldierFrames();
                     break;
                 case 11:
-                    this.canvas.loadMapTiles();
-                    this.canvas.loadEffectFrames();
-                    this.canvas.loadNpcFrames();
-                    this.canvas.loadItemFrames();
+                    this.canvas.loadTurtleAndFrogFrames();
+                    this.canvas.loadTurretFrames();
+                    this.canvas.loadIceBallFrames();
+                    this.canvas.loadSoldierFrames();
                     break;
                 default:
                     break;
@@ -296,12 +296,12 @@ public class GameLevel {
         for (int i10 = 0; i10 < this.moverCount; i10++) {
             // Culling keeps anything within 32 px of the screen, plus the object's own size.
             if (this.movers[i10][3] > ((-scrollX) - 32) - this.movers[i10][5] && this.movers[i10][3] < (-scrollX) + 32 + AckmanCanvas.SCREEN_WIDTH && this.movers[i10][4] > ((-scrollY) - 32) - this.movers[i10][6] && this.movers[i10][4] < (-scrollY) + 32 + AckmanCanvas.SCREEN_HEIGHT) {
-                g.drawImage(AckmanCanvas.enemyFrames[this.movers[i10][15]], this.movers[i10][3] + scrollX, this.movers[i10][4] + scrollY, AckmanCanvas.ANCHOR_TOP_LEFT);
+                g.drawImage(AckmanCanvas.platformFrames[this.movers[i10][15]], this.movers[i10][3] + scrollX, this.movers[i10][4] + scrollY, AckmanCanvas.ANCHOR_TOP_LEFT);
             }
         }
         for (int i11 = 0; i11 < this.powerUpCount; i11++) {
             if (this.powerUps[i11][3] > ((-scrollX) - 32) - 16 && this.powerUps[i11][3] < (-scrollX) + 32 + AckmanCanvas.SCREEN_WIDTH && this.powerUps[i11][4] > ((-scrollY) - 32) - 16 && this.powerUps[i11][4] < (-scrollY) + 32 + AckmanCanvas.SCREEN_HEIGHT) {
-                g.drawImage(AckmanCanvas.enemyFrames[this.powerUpFrames[this.powerUps[i11][5]]], this.powerUps[i11][3] + scrollX, this.powerUps[i11][4] + scrollY, AckmanCanvas.ANCHOR_TOP_LEFT);
+                g.drawImage(AckmanCanvas.platformFrames[this.powerUpFrames[this.powerUps[i11][5]]], this.powerUps[i11][3] + scrollX, this.powerUps[i11][4] + scrollY, AckmanCanvas.ANCHOR_TOP_LEFT);
             }
         }
 
@@ -380,7 +380,7 @@ public class GameLevel {
                 if (EnemySprites.sprites[i27][1] == 74) {
                     // Bottom-centred (anchor 33), shifted by half the frame width to undo the
                     // spawn offset.
-                    drawImageRegion(AckmanCanvas.uiFrames[EnemySprites.SEQUENCES[5][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[5][EnemySprites.SEQUENCES[5][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+                    drawImageRegion(AckmanCanvas.stage4BossFrames[EnemySprites.SEQUENCES[5][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[5][EnemySprites.SEQUENCES[5][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
 
                     EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                     if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[5][EnemySprites.sprites[i27][3]].length - 1) {
@@ -389,7 +389,7 @@ public class GameLevel {
                 } else if (EnemySprites.sprites[i27][1] == 76) {
                     try {
 
-                        drawImageRegion(AckmanCanvas.hudFrames[EnemySprites.SEQUENCES[6][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[6][EnemySprites.SEQUENCES[6][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+                        drawImageRegion(AckmanCanvas.stage8BossFrames[EnemySprites.SEQUENCES[6][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[6][EnemySprites.SEQUENCES[6][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
                         //增加该索引对应的值
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[6][EnemySprites.sprites[i27][3]].length - 1) {
@@ -407,7 +407,7 @@ public class GameLevel {
             } else if (EnemySprites.sprites[i27][6] > ((-scrollX) - 32) - 50 && EnemySprites.sprites[i27][6] < (-scrollX) + 32 + AckmanCanvas.SCREEN_WIDTH && EnemySprites.sprites[i27][7] > ((-scrollY) - 32) - 50 && EnemySprites.sprites[i27][7] < (-scrollY) + 32 + AckmanCanvas.SCREEN_HEIGHT) {
                 switch (EnemySprites.sprites[i27][1]) {
                     case 65:
-                        drawImageRegion(AckmanCanvas.mapTiles[EnemySprites.SEQUENCES[0][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[0][EnemySprites.SEQUENCES[0][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+                        drawImageRegion(AckmanCanvas.turtleFrames[EnemySprites.SEQUENCES[0][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[0][EnemySprites.SEQUENCES[0][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         //如果超出长度就重置为0
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[0][EnemySprites.sprites[i27][3]].length - 1) {
@@ -415,7 +415,7 @@ public class GameLevel {
                         }
                         break;
                     case 66:
-                        drawImageRegion(AckmanCanvas.mapTilesAlt[EnemySprites.SEQUENCES[1][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[1][EnemySprites.SEQUENCES[1][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+                        drawImageRegion(AckmanCanvas.frogFrames[EnemySprites.SEQUENCES[1][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[1][EnemySprites.SEQUENCES[1][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
 
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[1][EnemySprites.sprites[i27][3]].length - 1) {
@@ -423,7 +423,7 @@ public class GameLevel {
                         }
                         break;
                     case 67:
-                        drawImageRegion(AckmanCanvas.effectFrames[EnemySprites.SEQUENCES[2][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[2][EnemySprites.SEQUENCES[2][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+                        drawImageRegion(AckmanCanvas.turretFrames[EnemySprites.SEQUENCES[2][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[2][EnemySprites.SEQUENCES[2][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
 
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[2][EnemySprites.sprites[i27][3]].length - 1) {
@@ -434,10 +434,10 @@ public class GameLevel {
                         if (EnemySprites.sprites[i27][8] == 0) {
                             // Type 68 ignores the frame width: unmirrored frames anchor
                             // BOTTOM|RIGHT (40) at x + 20, mirrored ones BOTTOM|LEFT (36) at x.
-                            drawImageRegion(AckmanCanvas.itemFrames[EnemySprites.SEQUENCES[3][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + 20, EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_RIGHT, g);
+                            drawImageRegion(AckmanCanvas.soldierFrames[EnemySprites.SEQUENCES[3][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + 20, EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_RIGHT, g);
 
                         } else {
-                            drawImageRegion(AckmanCanvas.itemFrames[EnemySprites.SEQUENCES[3][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX, EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_LEFT, g);
+                            drawImageRegion(AckmanCanvas.soldierFrames[EnemySprites.SEQUENCES[3][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX, EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_LEFT, g);
                         }
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[3][EnemySprites.sprites[i27][3]].length - 1) {
@@ -445,7 +445,7 @@ public class GameLevel {
                         }
                         break;
                     case 69:
-                        drawImageRegion(AckmanCanvas.npcFrames[EnemySprites.SEQUENCES[4][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[4][EnemySprites.SEQUENCES[4][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+                        drawImageRegion(AckmanCanvas.iceBallFrames[EnemySprites.SEQUENCES[4][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]], EnemySprites.sprites[i27][6] + scrollX + (EnemySprites.FRAME_DATA[4][EnemySprites.SEQUENCES[4][EnemySprites.sprites[i27][3]][EnemySprites.sprites[i27][4]]][2] >> 1), EnemySprites.sprites[i27][7] + scrollY, EnemySprites.sprites[i27][8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
                         EnemySprites.sprites[i27][4] = EnemySprites.sprites[i27][4] + 1;
                         if (EnemySprites.sprites[i27][4] > EnemySprites.SEQUENCES[4][EnemySprites.sprites[i27][3]].length - 1) {
                             EnemySprites.sprites[i27][4] = 0;
@@ -670,19 +670,19 @@ public class GameLevel {
                 i29--;
             } else if (this.animations[i29][2] != 2) {
                 for (int i30 = 0; i30 < frameSequences[this.animations[i29][2]][this.animations[i29][3]].length; i30++) {
-                    drawImageRegion(AckmanCanvas.chapterTiles[frameSequences[this.animations[i29][2]][this.animations[i29][3]][i30]], this.animations[i29][0] + scrollX + spriteOffsets[this.animations[i29][2]][this.animations[i29][3]][2 * i30], this.animations[i29][1] + scrollY + spriteOffsets[this.animations[i29][2]][this.animations[i29][3]][(2 * i30) + 1], 0, AckmanCanvas.ANCHOR_TOP_LEFT, g);
+                    drawImageRegion(AckmanCanvas.effectPieces[frameSequences[this.animations[i29][2]][this.animations[i29][3]][i30]], this.animations[i29][0] + scrollX + spriteOffsets[this.animations[i29][2]][this.animations[i29][3]][2 * i30], this.animations[i29][1] + scrollY + spriteOffsets[this.animations[i29][2]][this.animations[i29][3]][(2 * i30) + 1], 0, AckmanCanvas.ANCHOR_TOP_LEFT, g);
                 }
                 this.animations[i29][3]++;
             } else {
-                // Type 2 has no spriteOffsets entry, so it draws one bottom-centred hudFrames
+                // Type 2 has no spriteOffsets entry, so it draws one bottom-centred stage8BossFrames
                 // frame.
-                drawImageRegion(AckmanCanvas.hudFrames[frameSequences[this.animations[i29][2]][this.animations[i29][3]][0]], this.animations[i29][0] + scrollX, this.animations[i29][1] + scrollY, 0, AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+                drawImageRegion(AckmanCanvas.stage8BossFrames[frameSequences[this.animations[i29][2]][this.animations[i29][3]][0]], this.animations[i29][0] + scrollX, this.animations[i29][1] + scrollY, 0, AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
                 this.animations[i29][3]++;
             }
         }
         for (int i31 = 0; i31 < debrisCount; i31++) {
             if (debris[i31][1] == 0) {
-                drawImageRegion(AckmanCanvas.hudFrames[5], debris[i31][3] + scrollX, debris[i31][4] + scrollY, 0, AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+                drawImageRegion(AckmanCanvas.stage8BossFrames[5], debris[i31][3] + scrollX, debris[i31][4] + scrollY, 0, AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
 
             }
         }
@@ -732,7 +732,7 @@ public class GameLevel {
                 } else if (this.stage == 8) {
                     g.drawImage(AckmanCanvas.cutsceneFrames[4], this.slotX2[0], this.slotY2[0], AckmanCanvas.ANCHOR_TOP_LEFT);
                 }
-                g.drawImage(AckmanCanvas.uiImage, 4, this.slotY[0], AckmanCanvas.ANCHOR_TOP_LEFT);
+                g.drawImage(AckmanCanvas.heroPortrait, 4, this.slotY[0], AckmanCanvas.ANCHOR_TOP_LEFT);
                 drawWrappedText(g, 1, this.slotX[0] + 4, this.slotY[0] + 2, 2, 5, AckmanCanvas.dialogueScripts[this.stage - 1][AckmanCanvas.dialogueLineIndex][AckmanCanvas.dialoguePageIndex], 0xFFFFFF);
                 // Page index plus the line's leading number decides which portrait is dimmed: even
                 // dims the left (x 8), odd the right (x 136). Entry [0] must parse as an int; a
@@ -1120,17 +1120,17 @@ public class GameLevel {
                 return true;
             }
         } else if ((collisionFlags & 2) != 0) {
-            probeX = (cx + AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth()) - 10;
+            probeX = (cx + AckmanCanvas.heroBodyFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth()) - 10;
             probeY = cy - 5;
             touchTile(probeX, probeY);
             probeY = cy - 14;
-            probeX = cx + AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth();
+            probeX = cx + AckmanCanvas.heroBodyFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth();
             tileRow = probeY / tileHeight;
             tileCol = probeX / tileWidth;
             int cellType2 = getTileType(tileCol, tileRow);
             if ((cellType2 & this.triggerFlag) == 0 && (cellType2 & this.leftSolidFlag) != 0) {
                 int corrected2 = tileCol * tileWidth + scrollX;
-                int playerX2 = this.player.state[6] + AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth();
+                int playerX2 = this.player.state[6] + AckmanCanvas.heroBodyFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth();
                 if (playerX2 > corrected2) {
                     //注意player.move(i,i2),都是移动的相对位移，不是直接设置player X Y。
                     this.player.move(corrected2 - playerX2, 0);
@@ -1140,11 +1140,11 @@ public class GameLevel {
         }
         // 1064 = 8 | 32 | 1024; any of these runs the ground test.
         if ((collisionFlags & 1064) != 0) {
-            probeX = cx + (AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth() >> 1);
+            probeX = cx + (AckmanCanvas.heroBodyFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth() >> 1);
             // With a single flag, probeY is still cy here, so touchTile samples at the foot
             // centre.
             touchTile(probeX, probeY);
-            probeX = cx + (AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth() >> 1);
+            probeX = cx + (AckmanCanvas.heroBodyFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth() >> 1);
             tileRow = cy / tileHeight;
             int cellType3 = getTileType(probeX / tileWidth, tileRow);
             if ((cellType3 & this.triggerFlag) == 0 && (cellType3 & this.topSolidFlag) != 0) {
@@ -1161,16 +1161,16 @@ public class GameLevel {
                 return true;
             }
         } else if ((collisionFlags & 4) != 0) {
-            probeX = cx + (AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth() >> 1);
-            probeY = cy - AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getHeight();
+            probeX = cx + (AckmanCanvas.heroBodyFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth() >> 1);
+            probeY = cy - AckmanCanvas.heroBodyFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getHeight();
             touchTile(probeX, probeY);
-            probeX = cx + (AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth() >> 1);
-            tileRow = (cy - AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getHeight()) / tileHeight;
+            probeX = cx + (AckmanCanvas.heroBodyFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth() >> 1);
+            tileRow = (cy - AckmanCanvas.heroBodyFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getHeight()) / tileHeight;
             int cellType4 = getTileType(probeX / tileWidth, tileRow);
             if ((cellType4 & this.triggerFlag) == 0 && (cellType4 & this.bottomSolidFlag) != 0) {
                 // Push the head down to just below the blocking tile.
                 int corrected4 = (tileRow + 1) * tileHeight + scrollY;
-                int playerY2 = this.player.state[7] - AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getHeight();
+                int playerY2 = this.player.state[7] - AckmanCanvas.heroBodyFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getHeight();
                 if (playerY2 < corrected4) {
                     this.player.move(0, corrected4 - playerY2);
                 }
@@ -1583,7 +1583,7 @@ public class GameLevel {
                 }
             }
         } else if (this.player.state[2] == 0) {
-            touchTile((this.player.state[6] - scrollX) + (AckmanCanvas.bossFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth() >> 1), (this.player.state[7] - scrollY) + 5);
+            touchTile((this.player.state[6] - scrollX) + (AckmanCanvas.heroBodyFrames[Player2.animFrames[this.player.state[3]][this.player.state[4]]].getWidth() >> 1), (this.player.state[7] - scrollY) + 5);
         }
         // Sample point 11 px in from the player's left edge, converted to world coordinates to
         // compare with mover positions.

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A character whose runtime data lives in fixed int arrays addressed by slot. Drawing picks images
- * from AckmanCanvas.bossFrames through animFrames.
+ * from AckmanCanvas.heroBodyFrames through animFrames.
  */
 public class Player2 {
     // ==================== 状态标志常量 ====================
@@ -367,7 +367,7 @@ public class Player2 {
     public void paintWalk(Graphics g) {
     	// x is shifted by half the width of the current frameRects entry. For frame 1 (width 23)
     	// that is 23 >> 1 = 11.
-    	GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+    	GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
         if (state[14]++ > state[5] - 1) {
             state[14] = 0;
             // Wraps to the first frame. For sequence 1, with 8 entries, state[4] cycles through 0
@@ -376,14 +376,14 @@ public class Player2 {
         }
     }
     public void paintRun(Graphics g) {
-    	GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+    	GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
         if (state[14]++ > state[5] - 1) {
             state[14] = 0;
             if (++state[4] > animFrames[state[3]].length - 1) state[4] = 0;
         }
     }
     public void paintJump(Graphics g) {
-    	GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+    	GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
         if (state[14]++ > state[5] - 1) {
             state[14] = 0;
             if (++state[4] > animFrames[state[3]].length - 1) state[4] = 0;
@@ -391,7 +391,7 @@ public class Player2 {
     }
     // ================== 绘制当前帧，不推进帧 ==================
     public void paintIdle(Graphics g) {
-    	GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+    	GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
         // The tick counter still runs, but state[4] never changes, so the current frame stays on
         // screen.
         if (state[14]++ > state[5] - 1) {
@@ -399,7 +399,7 @@ public class Player2 {
         }
     }
     public void paintCrouch(Graphics g) {
-    	GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+    	GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
         if (state[14]++ > state[5] - 1) {
             state[14] = 0;
             if (++state[4] > animFrames[state[3]].length - 1) state[4] = 0;
@@ -408,8 +408,8 @@ public class Player2 {
     // ================== 组合：身体 + 附加部件 ==================
     public void paintAll(Graphics g) {
     	// state[8] == 0 时以左侧为基准点，否则以右侧为基准点
-    	if (state[8] == 0) GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6], state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_LEFT, g);
-    	else GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6]  + (frameRects[animFrames[0][0]][2]), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_RIGHT, g);
+    	if (state[8] == 0) GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6], state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_LEFT, g);
+    	else GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6]  + (frameRects[animFrames[0][0]][2]), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_RIGHT, g);
         // The sub part is drawn only while subState[0] is nonzero. Its position is recomputed on
         // every paint from the X,Y pair for the current frame. For state[4] = 1 the pair is
         // offsets[0][2], offsets[0][3] = 27, -44.
@@ -454,16 +454,16 @@ public class Player2 {
     }
     public void paintStand(Graphics g) {
     	// Mirroring is based on the width of frame animFrames[0][0], not on the current frame.
-    	if (state[8] == 0) GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6], state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_LEFT, g);
-    	else GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6]  + (frameRects[animFrames[0][0]][2]), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_RIGHT, g);
+    	if (state[8] == 0) GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6], state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_LEFT, g);
+    	else GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6]  + (frameRects[animFrames[0][0]][2]), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_RIGHT, g);
         if (state[14]++ > state[5] - 1) {
             state[14] = 0;
             if (++state[4] > animFrames[state[3]].length - 1) state[4] = 0;
         }
     }
     public void paintTurn(Graphics g) {
-    	if (state[8] == 0) GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
-    	else GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+    	if (state[8] == 0) GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+    	else GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
         if (state[14]++ > state[5] - 1) {
             state[14] = 0;
             // This also only counts up, with no wrap.
@@ -471,24 +471,24 @@ public class Player2 {
         }
     }
     public void paintHead(Graphics g) {
-    	// Always draws bossFrames[18] at a fixed +12 shift, with no frame timing.
-    	GameLevel.drawImageRegion(AckmanCanvas.bossFrames[18], state[6] + 12, state[7], state[8],AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+    	// Always draws heroBodyFrames[18] at a fixed +12 shift, with no frame timing.
+    	GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[18], state[6] + 12, state[7], state[8],AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
     }
     public void paintSwing(Graphics g) {
-    	GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+    	GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
         if (state[14]++ > state[5] - 1) {
             // Holds the current frame like paintIdle.
             state[14] = 0;
         }
     }
     public void paintHurt(Graphics g) {
-    	GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+    	GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
         if (state[14]++ > state[5] - 1) {
             state[14] = 0;
         }
     }
     public void paintSwim(Graphics g) {
-    	GameLevel.drawImageRegion(AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
+    	GameLevel.drawImageRegion(AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]], state[6] + (frameRects[animFrames[state[3]][state[4]]][2] >>1), state[7], state[8], AckmanCanvas.ANCHOR_BOTTOM_HCENTER, g);
         if (state[14]++ > state[5] - 1) {
             state[14] = 0;
             // state[4] only counts up here as well, so the caller must stop it at the end of the
@@ -504,6 +504,6 @@ public class Player2 {
         System.out.println("Image id = [" + animFrames[state[3]][state[4]] + "]");
         System.out.println("player[6] = " + state[6]);
         System.out.println("player[7] = " + state[7]);
-        System.out.println("image width = " + (AckmanCanvas.bossFrames[animFrames[state[3]][state[4]]].getWidth() >> 1));
+        System.out.println("image width = " + (AckmanCanvas.heroBodyFrames[animFrames[state[3]][state[4]]].getWidth() >> 1));
     }
 }

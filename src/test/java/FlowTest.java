@@ -19,7 +19,7 @@ public class FlowTest {
 		Play.key(canvas, AckmanCanvas.KEY_SOFT_LEFT);
 		assertEquals(AckmanCanvas.FLAG_MENU, canvas.state);
 		assertNull(canvas.game);
-		assertNull(AckmanCanvas.enemyFrames);
+		assertNull(AckmanCanvas.platformFrames);
 		Play.key(canvas, AckmanCanvas.KEY_5);
 		Play.until(canvas, AckmanCanvas.FLAG_BATTLE, 2000);
 		assertEquals(0, GameLevel.enemyCount);
