@@ -242,9 +242,9 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 	 */
 	public static int[] polyX = {0, 176, 176, 0};
 	public static int[] polyY = {0, 0, 220, 220};
-    public static int colorWhite = 0xFFFFFF;
-    public static boolean skipDialogue = false;
-	public static int pendingPlayback = 0;    
+    public static int fadeColor = 0xFFFFFF;
+    public static boolean exitingStage = false;
+	public static int exitFadeStep = 0;    
     public static final int BATTLE_TURN_LIMIT = 0x19;
 	public static final int SCREEN_WIDTH = 176;
 	public static final int SCREEN_HEIGHT = 220;
@@ -531,7 +531,7 @@ public class AckmanCanvas extends GameCanvas implements Runnable {
 										dialogueActive = false;
 									}
 								}
-								else if (!skipDialogue) game.handleKey(this.keyAction, keyCode);
+								else if (!exitingStage) game.handleKey(this.keyAction, keyCode);
 							}catch(Exception e){
 	                            e.printStackTrace();
 	                        }

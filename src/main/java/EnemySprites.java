@@ -1740,7 +1740,7 @@ public class EnemySprites
 		else if ( (sprites[i][2] & FLAG_DYING) != 0 )
 		{
 			// The Mix-Mix death runs on field 20: 0 to 11 arc, 12 faces the player and opens
-			// dialogue, 13 spawns effect 3, 14 to 19 skip dialogue, and 20 frees the slot.
+			// dialogue, 13 spawns effect 3, 14 to 19 set exitingStage, and 20 frees the slot.
 			if (sprites[i][1] == 74)						// Big Mixmix Boss
 			{
 				if (sprites[i][20] < 12)
@@ -1795,7 +1795,7 @@ public class EnemySprites
 				}
 				else if (sprites[i][20] > 13 && sprites[i][20] < 20)
 				{
-					game.skipDialogue = true;
+					game.exitingStage = true;
 					sprites[i][20] ++;	
 				}
 				else if (sprites[i][20] == 20)
@@ -1857,7 +1857,7 @@ public class EnemySprites
 					}
 					else if (sprites[i][20] > 101 && sprites[i][20] < 108)
 					{
-						game.skipDialogue = true;
+						game.exitingStage = true;
 						sprites[i][20] ++;	
 					}
 					else if (sprites[i][20] == 108)

@@ -748,13 +748,13 @@ public class GameLevel {
         }
         // Exit: the player is frozen in 4096 and the fade runs steps 0..10, then the next stage
         // loads.
-        if (AckmanCanvas.skipDialogue) {
+        if (AckmanCanvas.exitingStage) {
             this.player.state[2] = 4096;
-            fadeScreen(g, 0, AckmanCanvas.pendingPlayback);
-            AckmanCanvas.pendingPlayback++;
-            if (AckmanCanvas.pendingPlayback > 10) {
-                AckmanCanvas.pendingPlayback = 0;
-                AckmanCanvas.skipDialogue = false;
+            fadeScreen(g, 0, AckmanCanvas.exitFadeStep);
+            AckmanCanvas.exitFadeStep++;
+            if (AckmanCanvas.exitFadeStep > 10) {
+                AckmanCanvas.exitFadeStep = 0;
+                AckmanCanvas.exitingStage = false;
                 nextStage();
             }
         }
@@ -1205,7 +1205,7 @@ public class GameLevel {
                         this.player.state[2] &= ~Player2.LEFT;
                         break;
                     }
-                    AckmanCanvas.skipDialogue = true;
+                    AckmanCanvas.exitingStage = true;
                     break;
                 default:
                     break;
@@ -2307,14 +2307,14 @@ public class GameLevel {
      */
     public static void fadeScreen(Graphics g, int dir, int step) {
         if (dir == 0) {
-            AckmanCanvas.colorWhite = 0;
-            AckmanCanvas.colorWhite += (25 * step) << 24;
+            AckmanCanvas.fadeColor = 0;
+            AckmanCanvas.fadeColor += (25 * step) << 24;
         } else {
-            AckmanCanvas.colorWhite = 0xFF000000;
-            AckmanCanvas.colorWhite -= (25 * step) << 24;
+            AckmanCanvas.fadeColor = 0xFF000000;
+            AckmanCanvas.fadeColor -= (25 * step) << 24;
         }
         for (int i = 0; i < AckmanCanvas.frameBuffer.length; i++) {
-            AckmanCanvas.frameBuffer[i] = AckmanCanvas.colorWhite;
+            AckmanCanvas.frameBuffer[i] = AckmanCanvas.fadeColor;
         }
         g.drawRGB(AckmanCanvas.frameBuffer, 0, AckmanCanvas.SCREEN_WIDTH, 0, 0, AckmanCanvas.SCREEN_WIDTH, AckmanCanvas.SCREEN_HEIGHT, true);
     }

@@ -46,7 +46,7 @@ public class StageTest {
 		Play.land(canvas);
 		canvas.keyPressed(AckmanCanvas.KEY_RIGHT);
 		Play.frames(canvas, 12);
-		assertTrue(AckmanCanvas.skipDialogue);
+		assertTrue(AckmanCanvas.exitingStage);
 		Play.until(canvas, AckmanCanvas.FLAG_CHAPTER, 20);
 		assertEquals(2, game.stage);
 		assertEquals(1, game.powerUpCount);
