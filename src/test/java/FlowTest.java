@@ -32,7 +32,7 @@ public class FlowTest {
 		Play.hero(canvas)[13] = 1;
 		Play.place(canvas, 8);
 		Play.frames(canvas, 1);
-		assertTrue((Play.hero(canvas)[2] & 1048576) != 0);
+		assertTrue((Play.hero(canvas)[2] & Player2.DYING) != 0);
 		for (int i = 0; i < 40 && canvas.state == AckmanCanvas.FLAG_BATTLE; i++) Play.frames(canvas, 1);
 	}
 

@@ -78,7 +78,7 @@ public class MovesTest {
 		Player2 hero = canvas.game.player;
 		Play.land(canvas);
 		Play.key(canvas, AckmanCanvas.KEY_5);
-		assertTrue((hero.state[2] & 64) != 0);
+		assertTrue((hero.state[2] & Player2.ATTACK) != 0);
 		Play.land(canvas);
 		hero.state[10] = 1;
 		Play.key(canvas, AckmanCanvas.KEY_FIRE);

@@ -30,7 +30,7 @@ public class WorldTest {
 			Play.place(canvas, col);
 			Play.frames(canvas, 1);
 			assertEquals(health - 1, hero[13]);
-			assertTrue((hero[2] & 128) != 0);
+			assertTrue((hero[2] & Player2.HURT) != 0);
 			Play.frames(canvas, 40);
 			Play.land(canvas);
 		}
@@ -51,7 +51,7 @@ public class WorldTest {
 		for (int i = 0; i < 30 && canvas.game.powerUps[0][2] == 0; i++) Play.frames(canvas, 1);
 		canvas.keyReleased(AckmanCanvas.KEY_RIGHT);
 		assertEquals(1, canvas.game.powerUps[0][2]);
-		assertTrue((hero[2] & 2048) != 0);
+		assertTrue((hero[2] & Player2.LAUNCH) != 0);
 		int top = Play.highestFeet(canvas, 20);
 		assertTrue("feet rose to " + top, top < 208 - 40);
 	}
