@@ -322,7 +322,6 @@ public class GameLevel {
         if (flashPhase != 0) {
             int i13 = 1;
             int i14 = 0xFFFFFF;
-            int i15 = -1;
             int i16 = 0;
             int i17 = 10;
             if (flashPhase < 10) {
@@ -335,9 +334,7 @@ public class GameLevel {
                     }
                     for (int i19 = 0; i19 < i17; i19++) {
                         int i20 = (floorY + scrollY) + (i * ((i13 * i19) + i16));
-                        int i21 = (floorY + scrollY) + (i * ((i13 * i19) + i16));
                         int i22 = (floorY + scrollY) + (i * ((i13 * (i19 + 1)) + i16));
-                        int i23 = (floorY + scrollY) + (i * ((i13 * (i19 + 1)) + i16));
                         int i24 = i20 - i22 > 0 ? i20 - i22 : i22 - i20;
                         int[] iArr = new int[AckmanCanvas.SCREEN_WIDTH * i24];
                         if (flashPhase > 10) {
